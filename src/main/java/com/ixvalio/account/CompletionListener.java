@@ -1,0 +1,11 @@
+package com.ixvalio.account;
+
+public class CompletionListener {
+
+    /**
+     * On Completion
+     */
+    public void onDone() {
+
+    }
+}

@@ -1,0 +1,119 @@
+package com.ixvalio.games;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.ixvalio.database.dao.OnlineGamesDao;
+import com.ixvalio.imagecache.ApkDownloadTask;
+import com.ixvalio.ninplay.R;
+import com.ixvalio.utils.AppConfig;
+
+class DownloadTask
+        extends ApkDownloadTask
+{
+    final String gameId;
+    final GameEntry game2;
+    final OnlineGamesDao database;
+    final GameManager manager;
+    
+    DownloadTask(GameManager manager, Context context, String gameId, OnlineGamesDao onlineDatabase, GameEntry game) {
+        super(context);
+        this.manager = manager;
+        this.gameId = gameId;
+        this.database = onlineDatabase;
+        this.game2 = game;
+    }
+    
+    @Override
+    public void onStart() {
+        OnlineGamesDao onlineDatabase;
+        onlineDatabase = new OnlineGamesDao(manager.context);
+        
+        // Begin download. Update state.
+        onlineDatabase.setInstalled(gameId, 2);
+        DownloadListener listener = manager.getListener(gameId);
+        if (listener != null) {
+            listener.onStart();
+        }
+        
+    }
+    
+    @Override
+    public void onResult(int result) {
+        database.setProgress(gameId, 0L);
+        int newGameStatus = game2.status;
+        
+        switch (result) {
+            case 1:
+                Log.i("Whitestore", "Download: Success");
+                manager.installGame(gameId);
+                break;
+            case 2:
+                Log.i("Whitestore", "Download: Connection interrupted");
+                AppConfig.showToast(manager.context, manager.context.getResources().getString(R.string.connection_interrupted));
+                newGameStatus = 1;
+                break;
+            case 3:
+                Log.i("Whitestore", "Download: Corrupted file");
+                AppConfig.showToast(manager.context, manager.context.getResources().getString(R.string.download_error));
+                newGameStatus = 0;
+                break;
+            case 4:
+                Log.i("Whitestore", "Download: Service Unreachable");
+                AppConfig.showToast(manager.context, manager.context.getResources().getString(R.string.cant_connect_server));
+                newGameStatus = 1;
+                break;
+            case 5:
+                Log.i("Whitestore", "Download: Unavailable");
+                AppConfig.showToast(manager.context, manager.context.getResources().getString(R.string.cant_retrieve_data));
+                newGameStatus = 0;
+                break;
+            case 6:
+                Log.i("Whitestore", "Download: Full device");
+                AppConfig.showToast(manager.context, manager.context.getResources().getString(R.string.no_space_left));
+                newGameStatus = 0;
+                break;
+            case 7:
+                Log.i("Whitestore", "Download: User cancelled");
+                AppConfig.showToast(manager.context, manager.context.getResources().getString(R.string.download_cancelled_user));
+                newGameStatus = 0;
+                break;
+            default:
+                break;
+        }
+        
+        if (result != 1) {
+            database.setProgress(gameId, 0L);
+            database.setInstalled(gameId, newGameStatus);
+            manager.deleteApk(gameId);
+        }
+        
+        DownloadListener listener = manager.getListener(gameId);
+        if (listener != null) {
+            listener.onResult(result);
+        }
+        
+    }
+    
+    @Override
+    public void onProgress(long download, long total) {
+        DownloadListener listener = manager.getListener(gameId);
+        if (listener != null) {
+            listener.onProgress(download, total);
+        }
+        // Remember the last downloaded byte count
+        game2.downloadedBytes = download;
+    }
+    
+    @Override
+    public synchronized boolean isActive() {
+        boolean active;
+        DownloadListener listener = manager.getListener(gameId);
+        if (listener != null) {
+            active = listener.canCancel();
+        } else {
+            active = true;
+        }
+        return active;
+    }
+};

@@ -1,0 +1,38 @@
+package com.ixvalio.imagecache;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.util.concurrent.RejectedExecutionException;
+
+public class GameIconCache extends ImageCache{
+
+    public GameIconCache(Context context, String cacheName, String packageName, String url) {
+        super(context, cacheName, packageName, url);
+    }
+
+    @Override
+    protected void fetchRemote(Context context, String packageName, String iconSource) {
+        try {
+            PackageIconLoadTask icl = new PackageIconLoadTask(this, context);
+            icl.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, packageName, iconSource);
+        } catch (RejectedExecutionException e) {
+            Log.e("Whitestore", "FETCH FROM PACKAGE ERROR:  " + e.toString());
+        }
+    }
+
+    @Override
+    protected void checkTimestamp(Context context, String packageName, String iconSource) {
+        try {
+            Boolean isLoading = this.isPending(packageName + iconSource);
+            this.addWaiter(packageName + iconSource);
+            if (!isLoading) {
+                PackageTimestampCheckTask ucc = new PackageTimestampCheckTask(this, context);
+                ucc.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, packageName, iconSource);
+            }
+        } catch (RejectedExecutionException e) {
+            Log.e("Whitestore", "UPDATE TIMESTAMP ERROR: " + e.toString());
+        }
+    }
+}

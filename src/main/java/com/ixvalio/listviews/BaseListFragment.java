@@ -1,0 +1,69 @@
+package com.ixvalio.listviews;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import com.ixvalio.ninplay.R;
+
+/**
+ * Shared base for both list pages: builds the loader from the subclass's URI and wires the options
+ * menu listeners.
+ */
+public abstract class BaseListFragment extends android.support.v4.a.f implements android.support.v4.a.ab
+{
+
+	abstract android.support.v4.e.a getAdapter();
+	abstract String getContentUri();
+	abstract android.support.v4.b.d createLoader(Uri uri);
+
+	public BaseListFragment() {
+	}
+
+	@Override
+	public android.support.v4.b.d a(int arg0, Bundle arg1) {
+		// The URI string is parsed fresh on every loader creation; subclasses return only the
+		// string.
+		String uri = getContentUri();
+		return createLoader(Uri.parse(uri));
+	}
+
+	@Override
+	public void a(android.support.v4.b.d arg0) {
+		// On loader reset the adapter drops its cursor so it holds no reference to a closed one.
+		getAdapter().b(null);
+	}
+
+	public void onCursorLoaded(android.support.v4.b.d arg0, Cursor arg1){
+		getAdapter().b(arg1);
+	}
+
+	@Override
+	public void a(android.support.v4.b.d arg0, Object arg1) {
+		onCursorLoaded(arg0, (Cursor) arg1);
+	}
+
+	@Override
+	public void a(Menu menu, MenuInflater inflater) {
+		inflater.inflate(R.menu.menu_actions, menu);
+
+		MenuItem item_account = menu.findItem(R.id.action_account);
+		MenuItem item_faq = menu.findItem(R.id.action_faq);
+		MenuItem item_terms = menu.findItem(R.id.action_terms);
+		MenuItem item_about = menu.findItem(R.id.action_about);
+		MenuItem item_settings = menu.findItem(R.id.action_netopts);
+
+		// The fragment manager is fetched and its result is not used.
+		super.b().getFragmentManager();
+
+		item_account.setOnMenuItemClickListener(new AccountMenuClickListener(this));
+		item_faq.setOnMenuItemClickListener(new FaqMenuClickListener(this));
+		item_terms.setOnMenuItemClickListener(new TermsMenuClickListener(this));
+		item_about.setOnMenuItemClickListener(new AboutMenuClickListener(this));
+		item_settings.setOnMenuItemClickListener(new NetOptsMenuClickListener(this));
+	}
+
+}

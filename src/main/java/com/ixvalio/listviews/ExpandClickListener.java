@@ -1,0 +1,33 @@
+package com.ixvalio.listviews;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+/**
+ * Toggles a row's expanded state and animates it; the state lives in the shared ProgressState, not
+ * in the view.
+ */
+final class ExpandClickListener implements View.OnClickListener {
+
+	final ProgressState expandState;
+	final LinearLayout layout;
+	final GameRowViews  holder;
+	final ExploreListAdapter adapter;
+
+	ExpandClickListener(
+			ExploreListAdapter exploreListAdapterParam,
+			ProgressState progressState, LinearLayout linearLayout, GameRowViews gameGrop) {
+		this.adapter = exploreListAdapterParam;
+		this.expandState = progressState;
+		this.layout = linearLayout;
+		this.holder = gameGrop;
+	}
+
+	@Override
+	public void onClick(View view) {
+		this.expandState.active = (!this.expandState.active);
+		// Uses the position stored at the last bind, so a scroll after expansion targets the row's
+		// current place.
+		this.adapter.setExpanded(this.layout, this.expandState.active, holder.pendingCount, false);
+	}
+}

@@ -1,0 +1,121 @@
+package com.ixvalio.listviews;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.ixvalio.network.NetworkHelper;
+import com.ixvalio.ninplay.R;
+
+/**
+ * Lists the online games catalogue from the online game provider and shows a loader instead of the
+ * list while the cursor is empty.
+ */
+public class ExploreListFragment extends BaseListFragment {
+
+	/**
+	 * Columns read by ExploreListAdapter; its newView looks them up by name, so a column dropped
+	 * here gives index -1 there.
+	 */
+	static final String[] projection = new String [] {
+		"_id",
+		"g_id",
+		"name",
+		"description",
+		"installed",
+		"size",
+		"maturity",
+		"teaser_uri",
+		"updateAvail",
+		"progress",
+	};
+
+	ExploreListAdapter adapter;
+	protected View rootView = null;
+	protected ListView listView = null;
+
+	public ExploreListFragment() {
+	}
+
+	@Override
+	public String getContentUri() {
+		return "content://com.ixvalio.database.providers.ninplay.OnlineGameProvider/";
+	}
+
+	@Override
+	public android.support.v4.b.d createLoader(Uri uri) {
+		// Rows are ordered by positionInList, so the list follows the order the provider stores
+		// rather than insertion order.
+		return new android.support.v4.b.c(super.b(), uri,
+				projection, null, null,
+				"positionInList ASC");
+	}
+
+	@Override
+	public View a(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+
+		View rootView = inflater.inflate(
+				R.layout.fragment_explorelist, container, false);
+		this.rootView = rootView;
+
+		ListView	listView = (ListView) rootView.findViewById(R.id.explore_listview);
+
+		listView.setDivider(null);
+
+		adapter = new ExploreListAdapter(super.b(), this, null, 0);
+
+		listView.setAdapter(adapter);
+
+		// Now get the actual cursor
+		super.f().a(0, null, this);
+
+		super.b(true);		// Enables the options menu
+
+		return rootView;
+	}
+
+	@Override
+	public void onCursorLoaded(android.support.v4.b.d arg0, Cursor arg1){
+		super.onCursorLoaded(arg0, arg1);
+
+		// Dynamic switch for showing a loading indicator
+		if (rootView != null) {
+
+			Cursor cursor = arg1;
+
+			// An empty cursor hides the list; whether the loader replaces it depends on whether
+			// the network is currently allowed.
+			if (cursor.getCount() == 0) {
+				rootView.findViewById(R.id.explore_listview).setVisibility(View.GONE);
+
+				// The loader is only shown when the network helper allows it
+				NetworkHelper helper = new NetworkHelper(super.b());
+				if (helper.isNetworkAllowed()) {
+					rootView.findViewById(R.id.explore_loader).setVisibility(View.VISIBLE);
+				} else {
+					rootView.findViewById(R.id.explore_loader).setVisibility(View.GONE);
+				}
+			}
+			else {
+				rootView.findViewById(R.id.explore_listview).setVisibility(View.VISIBLE);
+				rootView.findViewById(R.id.explore_loader).setVisibility(View.GONE);
+			}
+		}
+	}
+
+	@Override
+	public void a(android.support.v4.b.d arg0, Object arg1) {
+		onCursorLoaded(arg0, (Cursor) arg1);
+	}
+
+	@Override
+	public android.support.v4.e.a getAdapter() {
+		return adapter;
+	}
+
+}

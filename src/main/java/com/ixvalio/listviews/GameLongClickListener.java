@@ -1,0 +1,28 @@
+package com.ixvalio.listviews;
+
+import android.view.View;
+
+/**
+ * Opens the playlist action menu for one game on a long press; returning true stops a normal click
+ * firing as well.
+ */
+final class GameLongClickListener implements View.OnLongClickListener {
+
+	final String gameId;
+	final String gameName;
+	final PlayItemHolder holder;
+	final PlaylistAdapter adapter;
+
+	GameLongClickListener(PlaylistAdapter PlaylistAdapterParam, String gameIdParam, String gameNameParam, PlayItemHolder holderParam) {
+		holder = holderParam;
+		gameId = gameIdParam;
+		gameName = gameNameParam;
+		adapter = PlaylistAdapterParam;
+	}
+
+	@Override
+	public boolean onLongClick(View v) {
+		adapter.showActionMenu(gameId, gameName, holder.container);
+		return true;
+	}
+}

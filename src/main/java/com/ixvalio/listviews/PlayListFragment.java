@@ -1,0 +1,109 @@
+package com.ixvalio.listviews;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.ixvalio.ninplay.R;
+
+/**
+ * Shows installed games from the offline game provider in a grid, with a text notice when none
+ * exist.
+ */
+public class PlayListFragment extends BaseListFragment {
+
+	static final String[] projection = new String [] {
+		"_id",
+		"g_id",
+		"name",
+		"maturity",
+		"drmVersion",
+		"sdkVersion",
+		"updateAvail",
+	};
+
+	protected PlaylistAdapter 	adapter = null;
+	protected TextView 			emptyView;
+
+	public PlayListFragment() {
+	}
+
+	@Override
+	public String getContentUri() {
+		return "content://com.ixvalio.database.providers.ninplay.OfflineGameProvider/";
+	}
+
+	@Override
+	public android.support.v4.b.d createLoader(Uri uri) {
+		// No sort order is given, so the grid shows rows in whatever order the provider returns
+		// them.
+		return new android.support.v4.b.c(super.b(), uri,
+				projection, null, null, null);
+	}
+
+	@Override
+	public View a(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+
+		View rootView = inflater.inflate(
+				R.layout.fragment_playlist, container, false);
+
+		emptyView = (TextView) rootView.findViewById(R.id.empty_notification);
+
+		GridView		gridView = (GridView) rootView.findViewById(R.id.play_gridview);
+
+		adapter = new PlaylistAdapter(super.b(), null, 0);
+
+		gridView.setAdapter(adapter);
+
+		// Now get the actual cursor
+		super.f().a(0, null, this);
+
+		super.b(true);		// Enables the options menu
+
+		return rootView;
+	}
+
+	@Override
+	public void onCursorLoaded(android.support.v4.b.d arg0, Cursor arg1){
+		super.onCursorLoaded(arg0, arg1);
+
+		// emptyView is set in the view-creation method, so a load that finishes before that method
+		// runs would fail here.
+		if (arg1.getCount() == 0) {
+			emptyView.setVisibility(View.VISIBLE);
+		}
+		else {
+			emptyView.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	public void a(android.support.v4.b.d arg0, Object arg1) {
+		onCursorLoaded(arg0, (Cursor) arg1);
+	}
+
+	@Override
+	public void d(boolean isVisibleToUser) {
+		super.d(isVisibleToUser);
+
+		// Leaving the page ends any open action mode, so a delete cannot be aimed at a game the
+		// user no longer sees.
+		if (!isVisibleToUser) {
+			if (adapter != null && adapter.actionMode != null) {
+				adapter.actionMode.finish();
+			}
+		}
+	}
+
+	@Override
+	public android.support.v4.e.a getAdapter() {
+		return adapter;
+	}
+
+}

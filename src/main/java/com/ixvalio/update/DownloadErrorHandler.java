@@ -1,0 +1,43 @@
+package com.ixvalio.update;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.ixvalio.imagecache.ApkDownloadTask;
+import com.ixvalio.ninplay.R;
+
+/**
+ * Maps download result codes to user feedback. Code 1 installs, code 6 reports a full disk, codes
+ * 2 to 4 report a failed download, and any other code is ignored.
+ */
+class DownloadErrorHandler extends ApkDownloadTask {
+  final AppUpdater updater;
+  final AppVersion version;
+
+  DownloadErrorHandler(AppUpdater updater, Context context, AppVersion version) {
+    super(context);
+    this.updater = updater;
+    this.version = version;
+  }
+
+  @Override
+  public void onResult(int result) {
+    switch (result) {
+    case 6:
+      String message = updater.context.getResources().getString(R.string.download_failed_disk_full);
+      Toast.makeText(updater.context, message, Toast.LENGTH_LONG).show();
+      break;
+    case 2:
+    case 3:
+    case 4:
+      String dlMessage = updater.context.getResources().getString(R.string.clientupdate_download_failed);
+      Toast.makeText(updater.context, dlMessage, Toast.LENGTH_LONG).show();
+      break;
+    case 1:
+      updater.installDownloaded(version);
+      break;
+    default:
+      break;
+    }
+  }
+}
