@@ -63,7 +63,7 @@ public class AccountManager {
         if (session.clientId == null) {
             session.clientId = defaultClientId();
         }
-        new LoginRequest(this, userId, password, callback).execute();
+        new LoginRequest(this, userId, password, callback).runAuthTask();
     }
 
 
@@ -95,7 +95,7 @@ public class AccountManager {
         if (session.clientId == null) {
             session.clientId = defaultClientId();
         }
-        new RegisterRequest(this, userId, password, callback).execute();
+        new RegisterRequest(this, userId, password, callback).runAuthTask();
 
     }
 

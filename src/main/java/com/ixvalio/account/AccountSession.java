@@ -9,7 +9,10 @@ public class AccountSession {
     public String password;         // PW
     public String token;            // Source server
     public String deviceId;         // Device Identifier
+    public String clientId;         // Client (app) Identifier
     public java.util.Date expirationDate;
-    public Integer stateCode;       // REGISTERED, SUBSCRIBED, or else
+    public Integer state;           // REGISTERED, SUBSCRIBED, or else
     public boolean passwordNeeded;
+    public boolean trial;
+    public boolean prefilled;
 }

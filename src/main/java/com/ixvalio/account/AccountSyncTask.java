@@ -16,7 +16,7 @@ class AccountSyncTask extends BackgroundCall {
 
     @Override
     public String fetch() {
-        return AccountProvider.create(session.context).subscribeUser(session.session.token, session.session.deviceId, session.session.userId, session.session.password);
+        return AccountProvider.create(session.context).subscribeUser(session.session.deviceId, session.session.clientId, session.session.userId, session.session.password);
     }
 
     @Override

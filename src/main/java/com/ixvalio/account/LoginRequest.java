@@ -20,7 +20,7 @@ class LoginRequest extends UserManager {
 
     @Override
     public String getRequestUrl() {
-        return AccountProvider.create(session.context).registerUserId(session.session.token, session.session.deviceId, username, password);
+        return AccountProvider.create(session.context).registerUserId(session.session.deviceId, session.session.clientId, username, password);
     }
 
     @Override

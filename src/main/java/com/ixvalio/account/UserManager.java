@@ -34,7 +34,7 @@ public class UserManager {
         if (r.stateCode < 10) {
             // Probably valid
             s.userId = r.userId;
-            s.stateCode = stateCodeOf(r.state);
+            s.state = stateCodeOf(r.state);
             Date expirationDate = parseDate(r.expirationDate);
             Calendar c = Calendar.getInstance();
             c.setTime(expirationDate);
@@ -167,7 +167,7 @@ public class UserManager {
             stateCode = STATE_NEW;
         } else if (state.equals("ANONYMOUS")) {
             stateCode = STATE_ANONYMOUS;
-        } else if (state.equals("ANONYMUS_EXPIRED")) {
+        } else if (state.equals("ANONYMOUS_EXPIRED")) {
             stateCode = STATE_ANONYMOUS_EXPIRED;
         } else if (state.equals("REGISTERED")) {
             stateCode = STATE_REGISTERED;

@@ -25,6 +25,11 @@ public class MainActivity extends Activity {
     finish();
   }
   
+  void launchTrialView() {
+    startActivity(new Intent(this, TrialViewActivity.class));
+    finish();
+  }
+  
   /**
    * Refreshes the game list.
    */

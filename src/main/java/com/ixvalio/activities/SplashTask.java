@@ -29,10 +29,10 @@ class SplashTask extends TimerTask {
     // Check if we're back in the foreground
     if (AppConfig.isForeground()) {
       AccountManager account = new AccountManager(activity);
-      // Both branches launch the main view
+      // A new account gets the trial screen, any other the main view
       if (account.getState().intValue() == 0
           && !account.isPasswordNeeded()) {
-        activity.launchMainView();
+        activity.launchTrialView();
       } else {
         activity.launchMainView();
       }

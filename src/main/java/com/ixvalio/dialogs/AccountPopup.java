@@ -85,17 +85,17 @@ public class AccountPopup extends DialogFragment {
                 userIdLabel.setVisibility(View.GONE);
                 userIdView.setVisibility(View.GONE);
                 // State 1 hides the user id and only gives the trial end date.
-                stateView.setText(getString(R.string.free_trial_until) + " " + formatDate(account.expiryDate));
+                stateView.setText(getString(R.string.free_trial_until) + " " + formatDate(account.expirationDate));
                 break;
 
             case 2 :
                 userIdView.setText(account.userId);
-                stateView.setText(getString(R.string.free_trial_until) + " " + formatDate(account.expiryDate));
+                stateView.setText(getString(R.string.free_trial_until) + " " + formatDate(account.expirationDate));
                 break;
 
             case 3 :
                 userIdView.setText(account.userId);
-                stateView.setText(getString(R.string.subscribed_until) + " " + formatDate(account.expiryDate));
+                stateView.setText(getString(R.string.subscribed_until) + " " + formatDate(account.expirationDate));
                 break;
 
             case 4 :

@@ -41,7 +41,7 @@ class PasswordSubmitListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // States 1, 4 and 7 hash the password salted with the typed email, while 2, 3, 5 and 6
-        // salt it with config.email, so both emails must match for the same hash.
+        // salt it with config.userId, so both emails must match for the same hash.
         switch (config.state) {
             case 0:
                 service.startTrial(null);
@@ -64,7 +64,7 @@ class PasswordSubmitListener implements View.OnClickListener {
                 String email = nameField.getText().toString();
                 String password = HashUtils.hashKey(
                         passwordField.getText().toString(),
-                        config.  email);
+                        config.  userId);
 
                 // For a trial session the hashed password is stored before registering, so later
                 // stored logins can use it.
@@ -95,7 +95,7 @@ class PasswordSubmitListener implements View.OnClickListener {
             case 6:
                 String password2 = HashUtils.hashKey(
                         passwordField.getText().toString(),
-                        config.  email);
+                        config.  userId);
 
                 if (config.  trial) {
                     loginDialog.  context.getSharedPreferences("com.ixvalio", Context.MODE_PRIVATE)

@@ -15,7 +15,7 @@ public class GameListFetcher {
         GameListChecker checker = new GameListChecker(this, context);
         // The thread pool executor lets this fetch run alongside other AsyncTasks instead of
         // queueing behind them on the serial executor.
-        checker.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, listName);
+        checker.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {listName});
     }
 
     public GameListFetcher(Context context, String listName)

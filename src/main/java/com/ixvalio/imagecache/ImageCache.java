@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.util.LruCache;
 
@@ -22,7 +24,16 @@ abstract public class ImageCache {
     protected LruCache memoryCache = null;
     protected static HashMap waitingRequests;
 
-    public ImageCache(Context context, String cacheName, String packageName, String iconSource) {
+    public ImageCache(final Context context, final String cacheName, final String packageName, final String iconSource) {
+        // Loading starts on the main thread once the subclass constructor has set its fields
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                load(context, cacheName, packageName, iconSource);
+            }
+        });
+    }
+
+    protected void load(Context context, String cacheName, String packageName, String iconSource) {
         if (packageName == null || iconSource == null) {
             // Nothing to load, report no bitmap
             this.onBitmapLoaded(null);
@@ -179,7 +190,7 @@ abstract public class ImageCache {
             addWaiter(packageName + iconSource);
             if (!isLoading) {
                 ImageLoadTask icl = new ImageLoadTask(this, context);
-                icl.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, packageName, iconSource);
+                icl.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {packageName, iconSource});
             }
         } catch (RejectedExecutionException e) {
             Log.e("Whitestore", "FETCH FROM DISK ERROR: " + e.toString());

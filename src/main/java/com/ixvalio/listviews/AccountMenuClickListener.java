@@ -19,17 +19,17 @@ import com.ixvalio.dialogs.UidInputPopup;
 
 		@Override
 		public boolean onMenuItemClick(MenuItem item) {
-			AccountManager	manager = new AccountManager(fragment.b());
+			AccountManager	manager = new AccountManager(fragment.getActivity());
 
 			// In state 2 or 3 with a password needed the uid input dialog opens,
 			// otherwise the account dialog.
 			if (!((manager.getState().intValue() == 2
 					|| manager.getState().intValue() == 3)
 					&& manager.isPasswordNeeded())) {
-				new AccountPopup(fragment.b()).showPopup();
+				new AccountPopup(fragment.getActivity()).showPopup();
 			}
 			else {
-				new UidInputPopup(fragment.b()).showPopup();
+				new UidInputPopup(fragment.getActivity()).showPopup();
 			}
 			return true;
 		}

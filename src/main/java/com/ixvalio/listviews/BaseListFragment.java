@@ -13,18 +13,18 @@ import com.ixvalio.ninplay.R;
  * Shared base for both list pages: builds the loader from the subclass's URI and wires the options
  * menu listeners.
  */
-public abstract class BaseListFragment extends android.support.v4.a.f implements android.support.v4.a.ab
+public abstract class BaseListFragment extends android.support.v4.app.Fragment implements android.support.v4.app.LoaderManager.LoaderCallbacks
 {
 
-	abstract android.support.v4.e.a getAdapter();
+	abstract android.support.v4.widget.CursorAdapter getAdapter();
 	abstract String getContentUri();
-	abstract android.support.v4.b.d createLoader(Uri uri);
+	abstract android.support.v4.content.Loader createLoader(Uri uri);
 
 	public BaseListFragment() {
 	}
 
 	@Override
-	public android.support.v4.b.d a(int arg0, Bundle arg1) {
+	public android.support.v4.content.Loader onCreateLoader(int arg0, Bundle arg1) {
 		// The URI string is parsed fresh on every loader creation; subclasses return only the
 		// string.
 		String uri = getContentUri();
@@ -32,22 +32,22 @@ public abstract class BaseListFragment extends android.support.v4.a.f implements
 	}
 
 	@Override
-	public void a(android.support.v4.b.d arg0) {
+	public void onLoaderReset(android.support.v4.content.Loader arg0) {
 		// On loader reset the adapter drops its cursor so it holds no reference to a closed one.
-		getAdapter().b(null);
+		getAdapter().swapCursor(null);
 	}
 
-	public void onCursorLoaded(android.support.v4.b.d arg0, Cursor arg1){
-		getAdapter().b(arg1);
+	public void onCursorLoaded(android.support.v4.content.Loader arg0, Cursor arg1){
+		getAdapter().swapCursor(arg1);
 	}
 
 	@Override
-	public void a(android.support.v4.b.d arg0, Object arg1) {
+	public void onLoadFinished(android.support.v4.content.Loader arg0, Object arg1) {
 		onCursorLoaded(arg0, (Cursor) arg1);
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.menu_actions, menu);
 
 		MenuItem item_account = menu.findItem(R.id.action_account);
@@ -57,7 +57,7 @@ public abstract class BaseListFragment extends android.support.v4.a.f implements
 		MenuItem item_settings = menu.findItem(R.id.action_netopts);
 
 		// The fragment manager is fetched and its result is not used.
-		super.b().getFragmentManager();
+		super.getActivity().getFragmentManager();
 
 		item_account.setOnMenuItemClickListener(new AccountMenuClickListener(this));
 		item_faq.setOnMenuItemClickListener(new FaqMenuClickListener(this));

@@ -27,7 +27,7 @@ import java.util.HashMap;
  * Class used to show a explore view of the games using a ListView widget.
  *
  */
-public class ExploreListAdapter extends	android.support.v4.e.a {
+public class ExploreListAdapter extends	android.support.v4.widget.CursorAdapter {
 
 	  /**
 	   * Maps game id to ProgressState and outlives row recycling, so a row's expanded flag and
@@ -56,7 +56,7 @@ public class ExploreListAdapter extends	android.support.v4.e.a {
 		  }
 	  }
 
-	  private void updateProgress(Context context, View view, String gameId) {
+	  void updateProgress(Context context, View view, String gameId) {
 	      String tagGameId = ((String) view.getTag(R.integer.gameid_tag));
 
 	      // Rows are recycled, so an update for a game is applied only if the view still shows
@@ -170,7 +170,7 @@ public class ExploreListAdapter extends	android.support.v4.e.a {
 	   * Expects bindView to have created the map entry for gameId already, or the cast value is
 	   * null.
 	   */
-	  private void setProgress(String gameId, long progress, long progressSize) {
+	  void setProgress(String gameId, long progress, long progressSize) {
 	      ((ProgressState) this.progressMap.get(gameId)).startTime = progress;
 	      ((ProgressState) this.progressMap.get(gameId)).endTime = progressSize;
 	  }
@@ -229,7 +229,7 @@ public class ExploreListAdapter extends	android.support.v4.e.a {
 		    }
 	  }
 
-	  private void showProgressState(View view) {
+	  void showProgressState(View view) {
 	    GameRowViews holder = (GameRowViews) view.getTag(R.integer.holder_tag);
 
 	    holder.expandPanel.setVisibility(View.GONE);
@@ -252,7 +252,7 @@ public class ExploreListAdapter extends	android.support.v4.e.a {
 	    holder.overlayView.setVisibility(View.GONE);
 	  }
 
-	  private void showPlayState(View view) {
+	  void showPlayState(View view) {
 	    GameRowViews holder = (GameRowViews) view.getTag(R.integer.holder_tag);
 
 	    holder.expandPanel.setVisibility(View.GONE);
@@ -265,7 +265,7 @@ public class ExploreListAdapter extends	android.support.v4.e.a {
 	  }
 
 	  @Override
-	  public View a(Context context, Cursor cursor, ViewGroup parent){
+	  public View newView(Context context, Cursor cursor, ViewGroup parent){
 
 	    // Column indexes are looked up once per row view and stored in the holder; the field names
 	    // do not match the columns they hold.
@@ -309,7 +309,7 @@ public class ExploreListAdapter extends	android.support.v4.e.a {
 	  }
 
 	  @Override
-	  public void a(View view, Context context, Cursor cursor)
+	  public void bindView(View view, Context context, Cursor cursor)
 	  {
 	    final GameRowViews holder = (GameRowViews) view.getTag(R.integer.holder_tag);
 	    final String gameId = cursor.getString(holder.cellWidth);

@@ -47,16 +47,16 @@ public class ExploreListFragment extends BaseListFragment {
 	}
 
 	@Override
-	public android.support.v4.b.d createLoader(Uri uri) {
+	public android.support.v4.content.Loader createLoader(Uri uri) {
 		// Rows are ordered by positionInList, so the list follows the order the provider stores
 		// rather than insertion order.
-		return new android.support.v4.b.c(super.b(), uri,
+		return new android.support.v4.content.CursorLoader(super.getActivity(), uri,
 				projection, null, null,
 				"positionInList ASC");
 	}
 
 	@Override
-	public View a(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 
 		View rootView = inflater.inflate(
@@ -67,20 +67,20 @@ public class ExploreListFragment extends BaseListFragment {
 
 		listView.setDivider(null);
 
-		adapter = new ExploreListAdapter(super.b(), this, null, 0);
+		adapter = new ExploreListAdapter(super.getActivity(), this, null, 0);
 
 		listView.setAdapter(adapter);
 
 		// Now get the actual cursor
-		super.f().a(0, null, this);
+		super.getLoaderManager().initLoader(0, null, this);
 
-		super.b(true);		// Enables the options menu
+		super.setHasOptionsMenu(true);		// Enables the options menu
 
 		return rootView;
 	}
 
 	@Override
-	public void onCursorLoaded(android.support.v4.b.d arg0, Cursor arg1){
+	public void onCursorLoaded(android.support.v4.content.Loader arg0, Cursor arg1){
 		super.onCursorLoaded(arg0, arg1);
 
 		// Dynamic switch for showing a loading indicator
@@ -94,7 +94,7 @@ public class ExploreListFragment extends BaseListFragment {
 				rootView.findViewById(R.id.explore_listview).setVisibility(View.GONE);
 
 				// The loader is only shown when the network helper allows it
-				NetworkHelper helper = new NetworkHelper(super.b());
+				NetworkHelper helper = new NetworkHelper(super.getActivity());
 				if (helper.isNetworkAllowed()) {
 					rootView.findViewById(R.id.explore_loader).setVisibility(View.VISIBLE);
 				} else {
@@ -109,12 +109,12 @@ public class ExploreListFragment extends BaseListFragment {
 	}
 
 	@Override
-	public void a(android.support.v4.b.d arg0, Object arg1) {
+	public void onLoadFinished(android.support.v4.content.Loader arg0, Object arg1) {
 		onCursorLoaded(arg0, (Cursor) arg1);
 	}
 
 	@Override
-	public android.support.v4.e.a getAdapter() {
+	public android.support.v4.widget.CursorAdapter getAdapter() {
 		return adapter;
 	}
 

@@ -22,7 +22,7 @@ final class GameLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View v) {
-		adapter.showActionMenu(gameId, gameName, holder.container);
+		adapter.startSelection(gameId, gameName, holder.container);
 		return true;
 	}
 }

@@ -17,7 +17,7 @@ import com.ixvalio.dialogs.NetPopupFragment;
 
 		@Override
 		public boolean onMenuItemClick(MenuItem item) {
-			new NetPopupFragment(fragment.b()).showPopup();
+			new NetPopupFragment(fragment.getActivity()).showPopup();
 			return true;
 		}
 	}

@@ -39,15 +39,15 @@ public class PlayListFragment extends BaseListFragment {
 	}
 
 	@Override
-	public android.support.v4.b.d createLoader(Uri uri) {
+	public android.support.v4.content.Loader createLoader(Uri uri) {
 		// No sort order is given, so the grid shows rows in whatever order the provider returns
 		// them.
-		return new android.support.v4.b.c(super.b(), uri,
+		return new android.support.v4.content.CursorLoader(super.getActivity(), uri,
 				projection, null, null, null);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 
 		View rootView = inflater.inflate(
@@ -57,20 +57,20 @@ public class PlayListFragment extends BaseListFragment {
 
 		GridView		gridView = (GridView) rootView.findViewById(R.id.play_gridview);
 
-		adapter = new PlaylistAdapter(super.b(), null, 0);
+		adapter = new PlaylistAdapter(super.getActivity(), null, 0);
 
 		gridView.setAdapter(adapter);
 
 		// Now get the actual cursor
-		super.f().a(0, null, this);
+		super.getLoaderManager().initLoader(0, null, this);
 
-		super.b(true);		// Enables the options menu
+		super.setHasOptionsMenu(true);		// Enables the options menu
 
 		return rootView;
 	}
 
 	@Override
-	public void onCursorLoaded(android.support.v4.b.d arg0, Cursor arg1){
+	public void onCursorLoaded(android.support.v4.content.Loader arg0, Cursor arg1){
 		super.onCursorLoaded(arg0, arg1);
 
 		// emptyView is set in the view-creation method, so a load that finishes before that method
@@ -84,13 +84,13 @@ public class PlayListFragment extends BaseListFragment {
 	}
 
 	@Override
-	public void a(android.support.v4.b.d arg0, Object arg1) {
+	public void onLoadFinished(android.support.v4.content.Loader arg0, Object arg1) {
 		onCursorLoaded(arg0, (Cursor) arg1);
 	}
 
 	@Override
-	public void d(boolean isVisibleToUser) {
-		super.d(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 
 		// Leaving the page ends any open action mode, so a delete cannot be aimed at a game the
 		// user no longer sees.
@@ -102,7 +102,7 @@ public class PlayListFragment extends BaseListFragment {
 	}
 
 	@Override
-	public android.support.v4.e.a getAdapter() {
+	public android.support.v4.widget.CursorAdapter getAdapter() {
 		return adapter;
 	}
 

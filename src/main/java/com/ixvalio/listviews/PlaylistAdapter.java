@@ -99,11 +99,14 @@ public class PlaylistAdapter extends CursorAdapter
                 gameId, gameName, holder));
         view.setOnLongClickListener(new GameLongClickListener(this, gameId, gameName, holder));
 
-        // The upgrade icon is only ever made visible here, never hidden, so a recycled row may
-        // keep it after it stops applying.
+        // The upgrade icon is shown while an update is available and hidden otherwise.
         if (cursor.getInt(holder.depth) != 0)
         {
             holder.maturityView.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            holder.maturityView.setVisibility(View.GONE);
         }
 
 

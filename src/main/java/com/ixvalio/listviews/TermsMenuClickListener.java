@@ -17,7 +17,7 @@ import com.ixvalio.dialogs.HtmlPopup;
 
 		@Override
 		public boolean onMenuItemClick(MenuItem item) {
-			new HtmlPopup(fragment.b())
+			new HtmlPopup(fragment.getActivity())
 			.setUrl("http://portal.example/gtc/index.html")
 			.setTitle("TERMS & CONDITONS")
 			.showPopup();

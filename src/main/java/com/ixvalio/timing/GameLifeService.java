@@ -27,7 +27,7 @@ public class GameLifeService extends Service {
 		List<String> gameIds = gamesDao.getGameIds();
 		GameSessionManager.getInstance(this).clearGames();
 		for(String packagingId: gameIds) {
-			int version = gamesDao.getGame(packagingId).version;
+			int version = gamesDao.getGame(packagingId).gameVersion;
 			GameSessionManager.getInstance(this).registerGame(packagingId, packagingId, version);
 		}
 	}

@@ -7,7 +7,7 @@ import com.ixvalio.dialogs.UpdatePopupFragment;
 /**
  * Ties the update popup's confirm action to starting the download for this particular version.
  */
-class UpdateDialog extends UpdatePopupFragment {
+public class UpdateDialog extends UpdatePopupFragment {
   final AppUpdater updater;
   final AppVersion version;
 
