@@ -73,8 +73,14 @@ public final class TestHost {
         shadowOf(cm).setActiveNetworkInfo(info);
     }
 
+    /** The stored account state, as AccountManager loads it: only tests that need it call this. */
+    public static void storeAccountState(Context context, int state) {
+        context.getSharedPreferences("com.ixvalio", Context.MODE_PRIVATE).edit()
+                .putInt("com.ixvalio.preferences.accountState", state).commit();
+    }
+
     /** Static state survives between tests in one JVM; a new process starts without it. */
-    static void resetStatics() throws Exception {
+    public static void resetStatics() throws Exception {
         setStatic("com.ixvalio.account.AccountManager", "session", null);
         setStatic("com.ixvalio.account.LocalAccountGateway", "sharedStore", null);
         setStatic("com.ixvalio.games.GameManager", "listeners", null);

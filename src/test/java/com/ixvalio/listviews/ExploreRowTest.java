@@ -1,0 +1,107 @@
+package com.ixvalio.listviews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.ixvalio.TestHost;
+import com.ixvalio.activities.MainViewActivity;
+import com.ixvalio.dialogs.AccountPopup;
+import com.ixvalio.games.GameManager;
+import com.ixvalio.imagecache.ScheduleStore;
+import com.ixvalio.ninplay.R;
+import com.ixvalio.utils.HashUtils;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExploreRowTest {
+    private Application app;
+    private MainViewActivity main;
+    private ListView list;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        TestHost.startServer();
+        TestHost.setUpDevice(app);
+    }
+
+    /** The main view with the stand-in's catalogue in its Explore list; Bravo Quest is the first row. */
+    private View firstRow() throws Exception {
+        main = Robolectric.buildActivity(MainViewActivity.class).setup().get();
+        new GameManager(app).refreshGames(true);
+        TestHost.waitFor("the catalogue", () -> !new ScheduleStore(app).isGameListScheduled());
+        list = (ListView) main.findViewById(R.id.explore_listview);
+        TestHost.waitFor("the rows", () -> list.getChildCount() == 2);
+        return list.getChildAt(0);
+    }
+
+    private boolean shows(int panel) {
+        View row = list.getChildAt(0);
+        return row != null && row.findViewById(panel).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void teaserTapExpandsAndCollapsesAndTheTeaserIsCachedOnDisk() throws Exception {
+        View row = firstRow();
+        ImageView teaser = (ImageView) row.findViewById(R.id.game_item_teaser);
+        TestHost.waitFor("the teaser", () -> teaser.getDrawable() instanceof BitmapDrawable);
+        File cached = new File(app.getExternalCacheDir(), HashUtils.buildPath("com.example.games.bravo", "teasers/bravo.png"));
+        assertTrue(cached.isFile());
+
+        View expanded = row.findViewById(R.id.game_item_expanded_view);
+        assertEquals(View.GONE, expanded.getVisibility());
+        teaser.performClick();
+        assertEquals(View.VISIBLE, expanded.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        teaser.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, expanded.getVisibility());
+    }
+
+    @Test
+    public void downloadTapWithActiveAccountEndsInInstallStateAndInstallStartsTheInstaller() throws Exception {
+        TestHost.storeAccountState(app, 1);
+        View row = firstRow();
+        assertTrue(shows(R.id.game_item_download));
+        row.findViewById(R.id.game_item_download).performClick();
+        TestHost.waitFor("the install state", () -> shows(R.id.game_item_install));
+        File apk = new File(app.getFilesDir(), "bravo.apk");
+        assertTrue(apk.isFile());
+
+        // installGame already ran once as the download ended; the install tap runs it again.
+        shadowOf(app).clearNextStartedActivities();
+        list.getChildAt(0).findViewById(R.id.game_item_install).performClick();
+        Intent installer = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertEquals(apk.getAbsolutePath(), installer.getData().getPath());
+    }
+
+    @Test
+    public void downloadTapWithoutAccountShowsTheAccountPopupAndDownloadsNothing() throws Exception {
+        View row = firstRow();
+        row.findViewById(R.id.game_item_download).performClick();
+        TestHost.waitFor("the account popup", () -> main.getFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof AccountPopup));
+        assertFalse(new File(app.getFilesDir(), "bravo.apk").exists());
+    }
+}
