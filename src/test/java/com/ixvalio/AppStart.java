@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -41,9 +40,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        TestHost.startServer();
-        TestHost.setUpDevice(app);
+        Application app = TestHost.start();
 
         Activity splash = Robolectric.buildActivity(MainActivity.class, launcherIntent(app)).setup().get();
         System.out.println("== Splash screen: app icon shown, animation "

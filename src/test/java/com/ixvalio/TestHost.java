@@ -2,6 +2,7 @@ package com.ixvalio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -14,6 +15,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.concurrent.Callable;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -26,6 +28,14 @@ public final class TestHost {
     private static Process server;
 
     private TestHost() {
+    }
+
+    /** The application of a test: the stand-in server started and the device set up. */
+    public static Application start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        startServer();
+        setUpDevice(app);
+        return app;
     }
 
     /** Starts stubs/StoreServer.java once per JVM, unless a server already answers. */

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,9 +24,7 @@ public class SignInPopupTest {
 
     @Test
     public void errorLineFollowsTypingAndSubmitSendsTheLoginToTheServer() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        TestHost.startServer();
-        TestHost.setUpDevice(app);
+        Application app = TestHost.start();
         TestHost.storeAccountState(app, 4);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UidInputPopup popup = new UidInputPopup(activity);

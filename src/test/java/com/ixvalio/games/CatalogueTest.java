@@ -2,7 +2,6 @@ package com.ixvalio.games;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -32,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
@@ -41,9 +39,7 @@ public class CatalogueTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        TestHost.startServer();
-        TestHost.setUpDevice(app);
+        app = TestHost.start();
     }
 
     static void refreshAndWait(Application app) throws Exception {
@@ -164,6 +160,5 @@ public class CatalogueTest {
         JSONObject json = new JSONObject("{\"gameID\":\"g\",\"description\":\"plain\",\"description_de_DE\":\"deutsch\"}");
         assertEquals("deutsch", new GameJsonParser().parseGame(json, "de_DE").description);
         assertEquals("plain", new GameJsonParser().parseGame(json, "en_US").description);
-        assertNotEquals(null, new GameJsonParser().parseGame(json, "en_US"));
     }
 }

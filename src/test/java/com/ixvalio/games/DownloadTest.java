@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +36,7 @@ public class DownloadTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        TestHost.startServer();
-        TestHost.setUpDevice(app);
+        app = TestHost.start();
         CatalogueTest.refreshAndWait(app);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
