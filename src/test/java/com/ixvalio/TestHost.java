@@ -9,6 +9,9 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.ixvalio.games.GameManager;
+import com.ixvalio.imagecache.ScheduleStore;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
@@ -87,6 +90,12 @@ public final class TestHost {
     public static void storeAccountState(Context context, int state) {
         context.getSharedPreferences("com.ixvalio", Context.MODE_PRIVATE).edit()
                 .putInt("com.ixvalio.preferences.accountState", state).commit();
+    }
+
+    /** A catalogue refresh from the stand-in server, waited for until its list is stored. */
+    public static void refreshCatalogue(Context context) throws Exception {
+        new GameManager(context).refreshGames(true);
+        waitFor("the catalogue", () -> !new ScheduleStore(context).isGameListScheduled());
     }
 
     /** Static state survives between tests in one JVM; a new process starts without it. */

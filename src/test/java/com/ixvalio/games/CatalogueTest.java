@@ -16,7 +16,6 @@ import com.ixvalio.TestHost;
 import com.ixvalio.activities.MainViewActivity;
 import com.ixvalio.database.GameDatabaseHelper;
 import com.ixvalio.database.dao.OnlineGamesDao;
-import com.ixvalio.imagecache.ScheduleStore;
 import com.ixvalio.ninplay.R;
 
 import java.io.File;
@@ -42,18 +41,13 @@ public class CatalogueTest {
         app = TestHost.start();
     }
 
-    static void refreshAndWait(Application app) throws Exception {
-        new GameManager(app).refreshGames(true);
-        TestHost.waitFor("the catalogue", () -> !new ScheduleStore(app).isGameListScheduled());
-    }
-
     @Test
     public void refreshFillsExploreListInPositionOrderAndSkipsAnUnchangedList() throws Exception {
         MainViewActivity main = Robolectric.buildActivity(MainViewActivity.class).setup().get();
         View root = main.findViewById(R.id.explore_listview).getRootView();
         assertEquals(View.VISIBLE, root.findViewById(R.id.explore_loader).getVisibility());
 
-        refreshAndWait(app);
+        TestHost.refreshCatalogue(app);
         ListView list = (ListView) main.findViewById(R.id.explore_listview);
         TestHost.waitFor("the rows", () -> list.getChildCount() == 2);
         assertEquals(View.GONE, root.findViewById(R.id.explore_loader).getVisibility());
@@ -64,13 +58,13 @@ public class CatalogueTest {
         // The same Last-Modified again: the stored rows are left as they are.
         new GameDatabaseHelper(app).getWritableDatabase()
                 .execSQL("UPDATE online_games SET name = 'Kept' WHERE g_id = 'com.example.games.alpha'");
-        refreshAndWait(app);
+        TestHost.refreshCatalogue(app);
         assertEquals("Kept", new OnlineGamesDao(app).getGame("com.example.games.alpha").name);
     }
 
     @Test
     public void providerRejectsColumnsOutsideItsProjection() throws Exception {
-        refreshAndWait(app);
+        TestHost.refreshCatalogue(app);
         Cursor c = app.getContentResolver().query(ONLINE, new String[] {"g_id", "positionInList"}, null, null, "positionInList ASC");
         assertEquals(2, c.getCount());
         c.close();

@@ -37,7 +37,7 @@ public class DownloadTest {
     @Before
     public void setUp() throws Exception {
         app = TestHost.start();
-        CatalogueTest.refreshAndWait(app);
+        TestHost.refreshCatalogue(app);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -16,8 +16,6 @@ import android.widget.ListView;
 import com.ixvalio.TestHost;
 import com.ixvalio.activities.MainViewActivity;
 import com.ixvalio.dialogs.AccountPopup;
-import com.ixvalio.games.GameManager;
-import com.ixvalio.imagecache.ScheduleStore;
 import com.ixvalio.ninplay.R;
 import com.ixvalio.utils.HashUtils;
 
@@ -44,8 +42,7 @@ public class ExploreRowTest {
     /** The main view with the stand-in's catalogue in its Explore list; Bravo Quest is the first row. */
     private View firstRow() throws Exception {
         main = Robolectric.buildActivity(MainViewActivity.class).setup().get();
-        new GameManager(app).refreshGames(true);
-        TestHost.waitFor("the catalogue", () -> !new ScheduleStore(app).isGameListScheduled());
+        TestHost.refreshCatalogue(app);
         list = (ListView) main.findViewById(R.id.explore_listview);
         TestHost.waitFor("the rows", () -> list.getChildCount() == 2);
         return list.getChildAt(0);

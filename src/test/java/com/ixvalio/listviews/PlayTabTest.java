@@ -19,8 +19,6 @@ import android.widget.ImageView;
 
 import com.ixvalio.TestHost;
 import com.ixvalio.activities.MainViewActivity;
-import com.ixvalio.games.GameManager;
-import com.ixvalio.imagecache.ScheduleStore;
 import com.ixvalio.ninplay.R;
 
 import java.io.File;
@@ -57,8 +55,7 @@ public class PlayTabTest {
     }
 
     private View playCell() throws Exception {
-        new GameManager(app).refreshGames(true);
-        TestHost.waitFor("the catalogue", () -> !new ScheduleStore(app).isGameListScheduled());
+        TestHost.refreshCatalogue(app);
         MainViewActivity main = Robolectric.buildActivity(MainViewActivity.class).setup().get();
         GridView grid = (GridView) main.findViewById(R.id.play_gridview);
         TestHost.waitFor("the Play grid", () -> grid.getChildCount() == 1);
