@@ -35,7 +35,7 @@ class CheckPasswordTask extends UserManager {
             Log.i("Whitestore", "Account found: password ok");
             applyResponse(response, manager.session);
             manager.savePreferences();
-            manager.session.passwordNeeded = false;
+            manager.session.passwordNeeded = response.stateCode == 7;
         }
     }
 

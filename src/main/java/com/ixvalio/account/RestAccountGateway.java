@@ -127,6 +127,7 @@ public class RestAccountGateway implements AccountGateway {
             while ((current = is.read()) != -1) {
                 baf.append((byte) current);
             }
+            is.close();
 
             int statusCode = conn.getResponseCode();
             if (statusCode == 302) {
@@ -149,6 +150,7 @@ public class RestAccountGateway implements AccountGateway {
                 }
                 data = out.toString();
                 content.close();
+                ((HttpClient) authenticator).getConnectionManager().shutdown();
             } else {
                 data = new String(baf.toByteArray(), "utf-8");
             }
@@ -193,6 +195,7 @@ public class RestAccountGateway implements AccountGateway {
         HashMap<String,String> request = new HashMap<String, String>();
         request.put("clientId", clientId);
         request.put("deviceId", deviceId);
+        request.put("userId", userId);
 
         String url = "v3/_reset_password";
         return postRequest(url, request);

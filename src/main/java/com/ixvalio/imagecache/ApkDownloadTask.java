@@ -63,7 +63,7 @@ public class ApkDownloadTask extends AsyncTask<ApkInfo, Long, Integer> {
             String authString = "Basic " + new String(Base64.encode(authToken.getBytes(), Base64.NO_WRAP));
 
             // Set up HTTP connection
-            String encodedUrl = (game.apkUrl.startsWith("http") ? HashUtils.encodeUrlSpaces(game.apkUrl) : HashUtils.encodeUrlSpaces("http://api.store.example/" + game.apkUrl));
+            String encodedUrl = (game.apkUrl.startsWith("http") ? HashUtils.encodeUrlSpaces(game.apkUrl) : HashUtils.encodeUrlSpaces("https://api.store.example/" + game.apkUrl));
             URL downloadUrl = new URL(encodedUrl);
 
             HttpURLConnection conn = (HttpURLConnection) downloadUrl.openConnection();

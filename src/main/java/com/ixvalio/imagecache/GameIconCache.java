@@ -19,6 +19,7 @@ public class GameIconCache extends ImageCache{
             icl.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, packageName, iconSource);
         } catch (RejectedExecutionException e) {
             Log.e("Whitestore", "FETCH FROM PACKAGE ERROR:  " + e.toString());
+            notifyWaiters(packageName + iconSource, null);
         }
     }
 
@@ -33,6 +34,7 @@ public class GameIconCache extends ImageCache{
             }
         } catch (RejectedExecutionException e) {
             Log.e("Whitestore", "UPDATE TIMESTAMP ERROR: " + e.toString());
+            waitingRequests.remove(packageName + iconSource);
         }
     }
 }

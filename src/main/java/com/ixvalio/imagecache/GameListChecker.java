@@ -128,6 +128,7 @@ class GameListChecker extends AsyncTask {
                 totalRead += bytesRead;
                 baf.append(buffer, 0, bytesRead);
             }
+            content.close();
 
             String result = new String(baf.toByteArray(), "utf-8");
 

@@ -111,6 +111,7 @@ abstract public class ImageCache {
             if (dir.exists()) {
                 FileOutputStream out = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 75, out);
+                out.close();
             }
         } catch (FileNotFoundException e) {
             Log.e("Whitestore", "ImageCache: Could not open disk cache path for writing");
@@ -127,6 +128,7 @@ abstract public class ImageCache {
             icl.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, packageName, iconSource);
         } catch (RejectedExecutionException e) {
             Log.e("Whitestore", "FETCH FROM SERVER ERROR:  " + e.toString());
+            notifyWaiters(packageName + iconSource, null);
         }
 
     }
@@ -176,6 +178,7 @@ abstract public class ImageCache {
             }
         } catch (RejectedExecutionException e) {
             Log.e("Whitestore", "UPDATE TIMESTAMP ERROR: " + e.toString());
+            waitingRequests.remove(packageName + iconSource);
         }
     }
 
@@ -194,6 +197,7 @@ abstract public class ImageCache {
             }
         } catch (RejectedExecutionException e) {
             Log.e("Whitestore", "FETCH FROM DISK ERROR: " + e.toString());
+            notifyWaiters(packageName + iconSource, null);
         }
     }
 

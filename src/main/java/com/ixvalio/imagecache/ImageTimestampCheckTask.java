@@ -41,7 +41,7 @@ class ImageTimestampCheckTask extends AsyncTask<String, Integer, Boolean> {
             String authString = "Basic " + new String(Base64.encode(authToken.getBytes(), Base64.NO_WRAP));
 
             // Set up HTTP connection
-            String encodedUrl = (url.startsWith("http") ? HashUtils.encodeUrlSpaces(url) : HashUtils.encodeUrlSpaces("http://api.store.example/" + url));
+            String encodedUrl = (url.startsWith("http") ? HashUtils.encodeUrlSpaces(url) : HashUtils.encodeUrlSpaces("https://api.store.example/" + url));
             URL imageUrl = new URL(encodedUrl);
 
             HttpURLConnection client = (HttpURLConnection) imageUrl.openConnection();

@@ -3,7 +3,9 @@ package com.ixvalio.imagecache;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -30,8 +32,15 @@ class PackageIconLoadTask extends AsyncTask<String, Integer, Bitmap> {
             this.packageName = params[0];
             this.iconSource = params[1];
             PackageManager packageManager = context.getPackageManager();
-            BitmapDrawable icon = (BitmapDrawable) packageManager.getApplicationIcon(packageName);
-            bitmap = icon.getBitmap();
+            Drawable icon = packageManager.getApplicationIcon(packageName);
+            if (icon instanceof BitmapDrawable) {
+                bitmap = ((BitmapDrawable) icon).getBitmap();
+            } else {
+                // Adaptive and vector icons are drawn into a bitmap of their own size
+                bitmap = Bitmap.createBitmap(Math.max(1, icon.getIntrinsicWidth()), Math.max(1, icon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+                icon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                icon.draw(new Canvas(bitmap));
+            }
             if (bitmap != null) {
                 this.owner.memoryCache.put(this.packageName + this.iconSource, bitmap);
                 String cacheFile = HashUtils.buildPath(packageName, iconSource);

@@ -55,7 +55,7 @@ public class NetworkHelper
     {
         SharedPreferences prefs = this.context.getSharedPreferences("com.ixvalio", Context.MODE_PRIVATE);
         prefs.edit().putBoolean("com.ixvalio.preferences.wifirestricted", value).apply();
-        if (!value) refreshState();
+        refreshState();
     }
 
     public boolean isConnected()

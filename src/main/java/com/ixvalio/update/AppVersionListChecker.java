@@ -84,6 +84,7 @@ class AppVersionListChecker extends AsyncTask<String, Void, AppVersion> {
         skipped += current;
         bb.append(baf, 0, current);
       }
+      is.close();
       String text = new String(bb.toByteArray(), "utf-8");
       JSONArray data = new JSONArray(text);
       ArrayList<AppVersion> versions = new ArrayList<AppVersion>();

@@ -11,6 +11,9 @@ import android.app.Application;
 import com.ixvalio.TestHost;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +42,19 @@ public class AccountTest {
         assertEquals("The account server refused the request", ShadowToast.getTextOfLatestToast());
         assertEquals(0, account.getState().intValue());
         assertFalse(account.isActive());
+    }
+
+    @Test
+    public void passwordResetNamesTheUser() {
+        List<HashMap<String, String>> sent = new ArrayList<>();
+        new RestAccountGateway(app) {
+            @Override
+            protected String postRequest(String urlPath, HashMap<String, String> request) {
+                sent.add(request);
+                return null;
+            }
+        }.resetPassword("device", "Ninplay", "p@mail.example");
+        assertEquals("p@mail.example", sent.get(0).get("userId"));
     }
 
     @Test
@@ -88,6 +104,13 @@ public class AccountTest {
         m.applyResponse(m.parseResponse("{\"userId\":\"u\",\"state\":\"ANONYMOUS_EXPIRED\",\"expirationDate\":\"0\"}"), expired);
         assertTrue(expired.passwordNeeded);
         assertEquals(7, expired.state.intValue());
+
+        // The sync's password check keeps an expired trial's need for a password
+        AccountManager account = new AccountManager(app);
+        new CheckPasswordTask(account, null).handleResponse(
+                m.parseResponse("{\"userId\":\"u\",\"state\":\"ANONYMOUS_EXPIRED\",\"expirationDate\":\"0\"}"));
+        assertEquals(7, account.getState().intValue());
+        assertTrue(account.isPasswordNeeded());
 
         assertEquals("no", m.parseResponse("{\"error\":\"no\"}").error);
         assertNull(m.parseResponse("<html>"));

@@ -16,6 +16,7 @@ import com.ixvalio.database.dao.OfflineGamesDao;
 import com.ixvalio.database.dao.OnlineGamesDao;
 
 import java.io.File;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,7 +63,9 @@ public class DownloadTest {
     public void activeDownloadReportsProgressAndAWrongChecksumEndsInResult3() throws Exception {
         TestHost.storeAccountState(app, 1);
         long size = new OnlineGamesDao(app).getGame(BRAVO).apkSize;
+        List<URI> seen = TestHost.recordConnections();
         download();
+        assertTrue(seen.toString(), seen.contains(URI.create("https://api.store.example/apks/bravo.apk")));
         assertEquals(Integer.valueOf(1), results.get(0));
         assertTrue(progress.size() > 2);
         assertEquals(Long.valueOf(size), progress.get(progress.size() - 1));

@@ -2,6 +2,7 @@ package com.ixvalio.listviews;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,11 +17,14 @@ import android.widget.ListView;
 import com.ixvalio.TestHost;
 import com.ixvalio.activities.MainViewActivity;
 import com.ixvalio.dialogs.AccountPopup;
+import com.ixvalio.imagecache.ImageCache;
 import com.ixvalio.ninplay.R;
 import com.ixvalio.utils.HashUtils;
 
 import java.io.File;
+import java.net.URI;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,11 +59,19 @@ public class ExploreRowTest {
 
     @Test
     public void teaserTapExpandsAndCollapsesAndTheTeaserIsCachedOnDisk() throws Exception {
+        List<URI> seen = TestHost.recordConnections();
         View row = firstRow();
         ImageView teaser = (ImageView) row.findViewById(R.id.game_item_teaser);
         TestHost.waitFor("the teaser", () -> teaser.getDrawable() instanceof BitmapDrawable);
         File cached = new File(app.getExternalCacheDir(), HashUtils.buildPath("com.example.games.bravo", "teasers/bravo.png"));
         assertTrue(cached.isFile());
+        // A teaser already in memory is shown at once and its freshness checked with the server
+        int opened = seen.size();
+        new ImageCache(app, "Teasers", "com.example.games.bravo", "teasers/bravo.png") { };
+        TestHost.waitFor("the freshness check", () -> seen.size() > opened);
+        for (URI uri : seen) {
+            assertNotEquals(uri.toString(), "http", uri.getScheme());
+        }
 
         View expanded = row.findViewById(R.id.game_item_expanded_view);
         assertEquals(View.GONE, expanded.getVisibility());

@@ -12,7 +12,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -79,6 +82,13 @@ public class PlayTabTest {
         cell.findViewById(R.id.playlist_item_icon).performClick();
         Intent launch = shadowOf(app).getNextStartedActivity();
         assertEquals(ALPHA + ".GameActivity", launch.getComponent().getClassName());
+    }
+
+    @Test
+    public void anAdaptiveIconIsDrawnIntoTheCell() throws Exception {
+        shadowOf(app.getPackageManager()).setApplicationIcon(ALPHA,
+                new AdaptiveIconDrawable(new ColorDrawable(Color.BLUE), new ColorDrawable(Color.WHITE)));
+        playCell();
     }
 
     @Test

@@ -55,8 +55,10 @@ public class NetworkTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         assertTrue(helper.isNetworkAllowed());
+        assertTrue(helper.isOnlineCached());
         helper.setWifiRestricted(true);
         assertFalse(helper.isNetworkAllowed());
+        assertFalse(helper.isOnlineCached());
         assertTrue(helper.isConnected());
         TestHost.setNetwork(app, true);
         assertTrue(helper.isNetworkAllowed());
