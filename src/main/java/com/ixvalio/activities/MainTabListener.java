@@ -2,6 +2,7 @@ package com.ixvalio.activities;
 
 import android.app.ActionBar;
 import android.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Moves the pager when a tab is picked, after clearing the fragment back stack.
@@ -16,7 +17,7 @@ class MainTabListener implements ActionBar.TabListener {
   @Override
   public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
     // Pops every back stack entry, so a tab switch always shows the top-level page.
-    activity.getSupportFragmentManager().popBackStack(null, 0);
+    activity.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     activity.viewPager.setCurrentItem(tab.getPosition());
   }
   

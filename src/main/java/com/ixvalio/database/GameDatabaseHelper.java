@@ -57,6 +57,7 @@ public class GameDatabaseHelper extends SQLiteOpenHelper {
                 } else {
                     db.execSQL(createSQL);
                 }
+                if (list != null) list.close();
             } catch (SQLException ex) {
                 ex.printStackTrace();
             }

@@ -31,6 +31,16 @@ public class AccountPopup extends DialogFragment {
      */
     Context context = null;
 
+    /** The framework's constructor, for a popup restored with its activity. */
+    public AccountPopup() {
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        context = activity;
+    }
+
     public AccountPopup(Context _context) {
         context = _context;
     }

@@ -30,6 +30,10 @@ public class HtmlPopup extends DialogFragment {
      */
     private Context context = null;
 
+    /** The framework's constructor, for a popup restored with its activity. */
+    public HtmlPopup() {
+    }
+
     public HtmlPopup(Context _context) {
         context = _context;
     }
@@ -51,8 +55,7 @@ public class HtmlPopup extends DialogFragment {
                 new String[]{_recpt});
         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, _body);
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, _subject);
-        // EXTRA_CC is given a single String, while EXTRA_EMAIL gets an array.
-        emailIntent.putExtra(android.content.Intent.EXTRA_CC, _cc);
+        emailIntent.putExtra(android.content.Intent.EXTRA_CC, new String[]{_cc});
         // This type limits the chooser to apps that handle email messages.
         emailIntent.setType("message/rfc822");
 

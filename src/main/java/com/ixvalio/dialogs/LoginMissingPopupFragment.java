@@ -24,6 +24,16 @@ public class LoginMissingPopupFragment extends DialogFragment {
      */
     protected int messageResId = 0;
 
+    /** The framework's constructor, for a popup restored with its activity. */
+    public LoginMissingPopupFragment() {
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        context = activity;
+    }
+
     public LoginMissingPopupFragment(Context context) {
         this.context = context;
     }

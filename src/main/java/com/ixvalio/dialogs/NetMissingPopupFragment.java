@@ -18,6 +18,16 @@ import com.ixvalio.ninplay.R;
 public class NetMissingPopupFragment extends DialogFragment {
     protected Context context;
 
+    /** The framework's constructor, for a popup restored with its activity. */
+    public NetMissingPopupFragment() {
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        context = activity;
+    }
+
     public NetMissingPopupFragment(Context context) {
         this.context = context;
     }

@@ -31,6 +31,10 @@ public class NetPopupFragment extends DialogFragment {
 
     protected Context context;
 
+    /** The framework's constructor, for a popup restored with its activity. */
+    public NetPopupFragment() {
+    }
+
     public NetPopupFragment(Context context) {
         this.context = context;
     }

@@ -27,6 +27,16 @@ public class PaymentPopupFragment extends DialogFragment implements DialogInterf
     ProgressBar progressBar = null;
     Context context;
 
+    /** The framework's constructor, for a popup restored with its activity. */
+    public PaymentPopupFragment() {
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        context = activity;
+    }
+
     public PaymentPopupFragment(Context context) {
         this.context = context;
     }
@@ -36,8 +46,8 @@ public class PaymentPopupFragment extends DialogFragment implements DialogInterf
     }
 
     /**
-     * The address can arrive before or after the view exists; if it is early it is kept, but only
-     * a later call loads it.
+     * The address can arrive before or after the view exists; if it is early it is kept and loaded
+     * once the view is built.
      */
     public void loadPage(String url) {
         this.url = url;
@@ -70,11 +80,14 @@ public class PaymentPopupFragment extends DialogFragment implements DialogInterf
 
         getDialog().getWindow().requestFeature(Window.  FEATURE_NO_TITLE);
 
+        if (url != null) loadPage(url);
         return view;
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+        // A dialog closed with its destroyed activity is restored with the new one instead
+        if (getActivity() == null) return;
         // Every close syncs the account first, so a payment made in the page is picked up.
         new AccountManager(context).syncAccount();
         dismiss();

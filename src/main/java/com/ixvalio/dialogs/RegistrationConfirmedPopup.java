@@ -24,6 +24,10 @@ public class RegistrationConfirmedPopup extends DialogFragment {
     /**
      * Must be an Activity, since showPopup casts it.
      */
+    /** The framework's constructor, for a popup restored with its activity. */
+    public RegistrationConfirmedPopup() {
+    }
+
     public RegistrationConfirmedPopup(Context _context) {
         context = _context;
     }

@@ -28,6 +28,16 @@ public class UidInputPopup extends DialogFragment {
     Context context = null;
     TextView errorView = null;
 
+    /** The framework's constructor, for a popup restored with its activity. */
+    public UidInputPopup() {
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        context = activity;
+    }
+
     public UidInputPopup(Context _context) {
         context = _context;
     }

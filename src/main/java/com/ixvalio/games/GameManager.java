@@ -52,6 +52,7 @@ public class GameManager {
                 fileStream = new FileInputStream(file);
                 
                 fileSha256 = HashUtils.sha256Hex(fileStream);
+                fileStream.close();
                 
                 matchesReference = fileSha256.equals(referenceSha256);
             } catch (FileNotFoundException e) {
@@ -307,6 +308,7 @@ public class GameManager {
                     // Game is indeed installed, create offline entry
                     offlineDatabase.save(onlineGame);
                     onlineDatabase.setInstalled(gameId, ApkInfo.STATUS_INSTALLED);
+                    onlineGame.status = ApkInfo.STATUS_INSTALLED;
                     onlineDatabase.setUpdateAvailable(gameId, false);
                     
                 } catch (PackageManager.NameNotFoundException e) {

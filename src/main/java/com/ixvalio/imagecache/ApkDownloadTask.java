@@ -124,7 +124,9 @@ public class ApkDownloadTask extends AsyncTask<ApkInfo, Long, Integer> {
                     return 2;
                 }
                 if (game.apkHash != null && game.apkHash.length() > 0) {
-                    String sha256 = HashUtils.sha256Hex(new FileInputStream(downloadFile));
+                    FileInputStream apkStream = new FileInputStream(downloadFile);
+                    String sha256 = HashUtils.sha256Hex(apkStream);
+                    apkStream.close();
                     if (!sha256.equals(game.apkHash)) {
                         downloadFile.delete();
                         return 3;

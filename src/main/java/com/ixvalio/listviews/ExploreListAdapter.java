@@ -72,12 +72,12 @@ public class ExploreListAdapter extends	android.support.v4.widget.CursorAdapter 
 
 	        // Percentage rounded in two steps; 250 of 1000 gives round(25.0) = 25, then 25 / 100 *
 	        // 100 = 25.
-	        int downloadProgress = Math.round(Math.round((float) progress / max * 100) / 100f * 100);
+	        int downloadProgress = Math.round(Math.round((float) startTime / endTime * 100) / 100f * 100);
 
-	        // Sizes that do not fit into an int
+	        // Sizes that do not fit into an int are scaled down to the int range
 	        if (endTime > max) {
-	          max = Integer.MIN_VALUE;
-	          progress = (int) ((double) startTime * (endTime / Integer.MIN_VALUE));
+	          max = Integer.MAX_VALUE;
+	          progress = (int) ((double) startTime * Integer.MAX_VALUE / endTime);
 	        }
 
 	        if (holder.downloadBar.getMax() != max) {
@@ -120,9 +120,10 @@ public class ExploreListAdapter extends	android.support.v4.widget.CursorAdapter 
 	  }
 
 	  public static void expandView(final View v, final int position, boolean nofx) {
-		    // Passes raw layout constants as measure specs to get a height for the animation
+		    // Measures at the parent's width with an open height to get a height for the animation
 		    // before the view is visible.
-		    v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		    v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+		            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
 		    final int targetHeight = v.getMeasuredHeight();
 
@@ -421,5 +422,7 @@ public class ExploreListAdapter extends	android.support.v4.widget.CursorAdapter 
 	      else
 	        new IconLoadCallback(this, context, "Teasers", gameId, imageUri, gameId, view, context, imageView, holder);
 	    }
+	    else
+	      imageView.setImageDrawable(null);
 	  }
 	}

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.ixvalio.imagecache.GameIconCache;
+import com.ixvalio.ninplay.R;
 
 /**
  * Loads a game's icon from the cache into the given ImageView.
@@ -13,6 +14,7 @@ class IconImageCallback extends GameIconCache
 {
     final PlaylistAdapter adapter;
     final ImageView iconView;
+    final String gameId;
 
     IconImageCallback(PlaylistAdapter adapter, Context ctx,
             String srcDir, String gameId, String fileName,
@@ -21,13 +23,14 @@ class IconImageCallback extends GameIconCache
         super(ctx, srcDir, gameId, fileName);
         this.adapter = adapter;
         this.iconView = iconView;
+        this.gameId = gameId;
     }
 
     @Override
     public void onBitmapLoaded(Bitmap bitmap)
     {
-        // Unlike IconLoadCallback, this does not check the row's tag, so a reused row may receive
-        // another game's bitmap.
-        this.iconView.setImageBitmap(bitmap);
+        // A reused row may show another game by now; its icon is left alone then
+        if (this.gameId.equals(this.iconView.getTag(R.integer.gameid_tag)))
+            this.iconView.setImageBitmap(bitmap);
     }
 }

@@ -81,6 +81,7 @@ public class PlaylistAdapter extends CursorAdapter
         final String gameName = cursor.getString(holder.flags);
         holder.titleView.setText(gameName);
         final ImageView teaserView = holder.teaserView;
+        teaserView.setTag(R.integer.gameid_tag, gameId);
         new IconImageCallback(this, context, "Icons", gameId, "icon.png", teaserView);
         final View maturityColor = holder.progressContainer;
         // Only maturity values 0, 6, 12, 16 and 18 get a colour; any other value keeps whatever

@@ -153,7 +153,7 @@ public class GameSessionManager {
 	 * Reports with an empty id, a state outside 1000 to 1002, an unknown period version or a zero
 	 * time are dropped before anything changes.
 	 */
-	public void handleEvent(String gameId, int state, int periodVersion, long currentTime) {
+	public synchronized void handleEvent(String gameId, int state, int periodVersion, long currentTime) {
 		if (gameId == null || gameId.equals("")) return;
 		if (state < 1000 || state > 1002) return;
 		if (!periodDurations.containsKey(periodVersion)) return;

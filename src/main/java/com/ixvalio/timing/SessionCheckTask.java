@@ -23,11 +23,14 @@ class SessionCheckTask extends TimerTask {
 	
 	@Override
 	public void run() {
-		GameSession currentSession = manager.getCurrentSession();
-		if (gameId.equals(currentSession.gameId)) {
-			long currentTime = currentSession.currentTime;
-			if (currentTime + periodDuration < deadline)
-				manager.endSession(currentSession);
+		// Holds the manager like handleEvent, so a report being handled is not ended halfway
+		synchronized (manager) {
+			GameSession currentSession = manager.getCurrentSession();
+			if (gameId.equals(currentSession.gameId)) {
+				long currentTime = currentSession.currentTime;
+				if (currentTime + periodDuration < deadline)
+					manager.endSession(currentSession);
+			}
 		}
 	}
 }

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActionBar;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 
 import com.ixvalio.TestHost;
@@ -58,6 +60,16 @@ public class StartFlowTest {
         assertEquals(2, bar.getTabCount());
         assertEquals("EXPLORE", bar.getTabAt(0).getText());
         assertEquals("PLAY", bar.getTabAt(1).getText());
+
+        // A reselected tab shows its top-level page, whatever was pushed before
+        FragmentManager fm = main.getSupportFragmentManager();
+        for (int i = 0; i < 2; i++) {
+            fm.beginTransaction().add(new Fragment(), "pushed" + i).addToBackStack(null).commit();
+            fm.executePendingTransactions();
+        }
+        bar.selectTab(bar.getTabAt(0));
+        fm.executePendingTransactions();
+        assertEquals(0, fm.getBackStackEntryCount());
 
         bar.selectTab(bar.getTabAt(1));
         assertEquals(1, pager.getCurrentItem());

@@ -136,6 +136,7 @@ public class CatalogueTest {
         GameEntry b = game("b", 14, 0, "b.apk");
         dao.saveAll(new ArrayList(Arrays.asList(a, b)));
         dao.setInstalled("a", 4);
+        dao.setProgress("a", 500);
 
         GameEntry a2 = game("a", 14, 0, "a.apk");
         a2.gameVersion = 7;
@@ -143,6 +144,7 @@ public class CatalogueTest {
         dao.mergeAll(new ArrayList(Arrays.asList(a2)));
         GameEntry merged = dao.getGame("a");
         assertEquals(4, merged.status);
+        assertEquals(500, merged.downloadedBytes);
         assertEquals(7, merged.gameVersion);
         assertEquals(5, merged.position);
         assertTrue(merged.changed);

@@ -102,5 +102,7 @@ public class DownloadTest {
         new GameStateReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + BRAVO)));
         assertFalse(new OfflineGamesDao(app).exists(BRAVO));
         assertEquals(0, new OnlineGamesDao(app).getGame(BRAVO).status);
+        // Its id hash, the row's key, is negative
+        assertTrue(new OfflineGamesDao(app).save(new OnlineGamesDao(app).getGame(BRAVO)));
     }
 }

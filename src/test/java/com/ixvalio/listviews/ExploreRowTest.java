@@ -84,6 +84,17 @@ public class ExploreRowTest {
     }
 
     @Test
+    public void progressOfAGameBeyondTheIntRangeShowsItsShare() throws Exception {
+        View row = firstRow();
+        ExploreListAdapter adapter = (ExploreListAdapter) list.getAdapter();
+        adapter.setProgress("com.example.games.bravo", 3000000000L, 6000000000L);
+        adapter.updateProgress(app, row, "com.example.games.bravo");
+        GameRowViews holder = (GameRowViews) row.getTag(R.integer.holder_tag);
+        assertEquals("50%", holder.versionText.getText().toString());
+        assertEquals(0.5, (double) holder.downloadBar.getProgress() / holder.downloadBar.getMax(), 0.01);
+    }
+
+    @Test
     public void downloadTapWithActiveAccountEndsInInstallStateAndInstallStartsTheInstaller() throws Exception {
         TestHost.storeAccountState(app, 1);
         View row = firstRow();

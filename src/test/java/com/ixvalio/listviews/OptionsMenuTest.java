@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.DialogFragment;
 import android.app.Fragment;
@@ -21,7 +22,12 @@ import com.ixvalio.TestHost;
 import com.ixvalio.activities.MainViewActivity;
 import com.ixvalio.dialogs.AccountPopup;
 import com.ixvalio.dialogs.HtmlPopup;
+import com.ixvalio.dialogs.LoginMissingPopupFragment;
+import com.ixvalio.dialogs.NetMissingPopupFragment;
 import com.ixvalio.dialogs.NetPopupFragment;
+import com.ixvalio.dialogs.PaymentPopupFragment;
+import com.ixvalio.dialogs.RegistrationConfirmedPopup;
+import com.ixvalio.dialogs.UidInputPopup;
 import com.ixvalio.network.NetworkHelper;
 import com.ixvalio.ninplay.R;
 
@@ -30,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,11 +80,12 @@ public class OptionsMenuTest {
             assertEquals(pages[i][1], shadowOf(web).getLastLoadedUrl());
         }
 
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:help@portal.example?subject=Hello");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:help@portal.example?subject=Hello&cc=desk@portal.example");
         Intent mail = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("help@portal.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("Hello", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("desk@portal.example", mail.getStringArrayExtra(Intent.EXTRA_CC)[0]);
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://portal.example/news.html");
         Intent link = shadowOf(app).getNextStartedActivity();
@@ -96,6 +104,34 @@ public class OptionsMenuTest {
         assertTrue(register.isEnabled());
         popup.findViewById(R.id.accountpopup_terms_checkbox).performClick();
         assertFalse(register.isEnabled());
+    }
+
+    @Test
+    public void paymentPopupLoadsAnAddressThatCameBeforeItsView() throws Exception {
+        PaymentPopupFragment payment = new PaymentPopupFragment(main);
+        payment.loadPage("https://api.store.example/payment.html");
+        payment.showPopup();
+        TestHost.waitFor("the payment popup", () -> payment.getView() != null);
+        WebView web = (WebView) payment.getView().findViewById(R.id.htmlpopup_content);
+        assertEquals("https://api.store.example/payment.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void openPopupsComeBackWhenTheActivityIsRecreated() throws Exception {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = controller.get();
+        new AccountPopup(activity).showPopup();
+        new HtmlPopup(activity).setUrl("http://portal.example/faq/index.html").showPopup();
+        new PaymentPopupFragment(activity).showPopup();
+        new NetPopupFragment(activity).showPopup();
+        new NetMissingPopupFragment(activity).showPopup();
+        new LoginMissingPopupFragment(activity).showPopup();
+        new UidInputPopup(activity).showPopup();
+        new RegistrationConfirmedPopup(activity).showPopup();
+        TestHost.waitFor("the popups", () -> activity.getFragmentManager().getFragments().size() == 8);
+        controller.recreate();
+        TestHost.waitFor("the restored popups", () -> controller.get().getFragmentManager().getFragments().stream()
+                .filter(f -> f.getView() != null).count() == 8);
     }
 
     @Test

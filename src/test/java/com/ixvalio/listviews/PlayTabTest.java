@@ -2,6 +2,7 @@ package com.ixvalio.listviews;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,12 +17,15 @@ import android.graphics.Color;
 import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.ixvalio.TestHost;
 import com.ixvalio.activities.MainViewActivity;
+import com.ixvalio.database.dao.OfflineGamesDao;
+import com.ixvalio.database.dao.OnlineGamesDao;
 import com.ixvalio.ninplay.R;
 
 import java.io.File;
@@ -89,6 +93,31 @@ public class PlayTabTest {
         shadowOf(app.getPackageManager()).setApplicationIcon(ALPHA,
                 new AdaptiveIconDrawable(new ColorDrawable(Color.BLUE), new ColorDrawable(Color.WHITE)));
         playCell();
+    }
+
+    @Test
+    public void aLateIconOfAnotherGameLeavesTheCellAlone() throws Exception {
+        ImageView icon = (ImageView) playCell().findViewById(R.id.playlist_item_icon);
+        Drawable shown = icon.getDrawable();
+        boolean[] done = {false};
+        new IconImageCallback(null, app, "Icons", "com.example.games.gone", "icon.png", icon) {
+            @Override
+            public void onBitmapLoaded(Bitmap bitmap) {
+                super.onBitmapLoaded(bitmap);
+                done[0] = true;
+            }
+        };
+        TestHost.waitFor("the other game's icon", () -> done[0]);
+        assertSame(shown, icon.getDrawable());
+    }
+
+    @Test
+    public void anInstalledGameLeftDownloadingIsReconciledAsInstalled() throws Exception {
+        TestHost.refreshCatalogue(app);
+        new OfflineGamesDao(app).delete(ALPHA);
+        new OnlineGamesDao(app).setInstalled(ALPHA, 2);
+        TestHost.refreshCatalogue(app);
+        assertEquals(4, new OnlineGamesDao(app).getGame(ALPHA).status);
     }
 
     @Test

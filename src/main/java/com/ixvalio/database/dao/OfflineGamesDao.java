@@ -38,8 +38,9 @@ public class OfflineGamesDao {
     }
 
     /**
-     * Writes one row keyed by the id hash in _id. Returns false when SQLiteDatabase.insert reports
-     * -1, for example on a duplicate _id; it does not notify observers, save does.
+     * Writes one row keyed by the id hash in _id, which may be negative or zero. Returns false when
+     * SQLiteDatabase.insert reports -1, for example on a duplicate _id; it does not notify
+     * observers, save does.
      */
     private boolean insert(GameEntry gameEntry) {
         open();
@@ -53,7 +54,7 @@ public class OfflineGamesDao {
         values.put("gameVersion", gameEntry.gameVersion);
         values.put("updateAvail", gameEntry.changed ? 1 : 0);
 
-        boolean res = db.insert("offline_games", null, values) > 0;
+        boolean res = db.insert("offline_games", null, values) != -1;
         close();
         return res;
     }
@@ -91,6 +92,7 @@ public class OfflineGamesDao {
                 } while(c.moveToNext());
                 c.close();
             } else {
+                if (c != null) c.close();
                 Log.w("Whitestore", "OfflineGamesDao: Empty query");
             }
         } catch (SQLException e) {
@@ -214,6 +216,7 @@ public class OfflineGamesDao {
                 close();
                 return gameEntry;
             } else {
+                if (c != null) c.close();
                 Log.w("Whitestore", "OfflineGamesDao: Empty query");
             }
         } catch (SQLException e) {

@@ -114,11 +114,13 @@ public class OnlineGamesDao {
                 gameEntry.drmVersion = c.getInt(c.getColumnIndex("drmVersion"));
                 gameEntry.changed = c.getInt(c.getColumnIndex("updateAvail")) != 0;
                 gameEntry.position = c.getInt(c.getColumnIndex("positionInList"));
+                gameEntry.downloadedBytes = c.getLong(c.getColumnIndex("progress"));
 
                 c.close();
                 close();
                 return gameEntry;
             } else {
+                if (c != null) c.close();
                 Log.w("Whitestore", "OnlineGamesDao: Empty query");
             }
         } catch (SQLException e) {
@@ -242,6 +244,7 @@ public class OnlineGamesDao {
                 } while(c.moveToNext());
                 c.close();
             } else {
+                if (c != null) c.close();
                 Log.w("Whitestore", "OnlineGamesDao: Empty query");
             }
         } catch (SQLException e) {
