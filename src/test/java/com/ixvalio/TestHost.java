@@ -22,6 +22,7 @@ import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -113,7 +114,8 @@ public final class TestHost {
         setStatic("com.ixvalio.games.GameManager", "listeners", null);
         setStatic("com.ixvalio.network.NetworkHelper", "cachedState", 0);
         setStatic("com.ixvalio.imagecache.ImageCache", "memoryCaches", null);
-        setStatic("com.ixvalio.imagecache.ImageCache", "waitingRequests", null);
+        // Empty rather than null, as an image task of the previous test may still report to it
+        setStatic("com.ixvalio.imagecache.ImageCache", "waitingRequests", new HashMap<>());
         setStatic("com.ixvalio.timing.GameSessionManager", "instance", null);
         setStatic("com.ixvalio.utils.AppConfig", "debugMode", false);
     }
