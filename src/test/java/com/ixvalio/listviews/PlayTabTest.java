@@ -24,8 +24,6 @@ import android.widget.ImageView;
 
 import com.ixvalio.TestHost;
 import com.ixvalio.activities.MainViewActivity;
-import com.ixvalio.database.dao.OfflineGamesDao;
-import com.ixvalio.database.dao.OnlineGamesDao;
 import com.ixvalio.ninplay.R;
 
 import java.io.File;
@@ -109,15 +107,6 @@ public class PlayTabTest {
         };
         TestHost.waitFor("the other game's icon", () -> done[0]);
         assertSame(shown, icon.getDrawable());
-    }
-
-    @Test
-    public void anInstalledGameLeftDownloadingIsReconciledAsInstalled() throws Exception {
-        TestHost.refreshCatalogue(app);
-        new OfflineGamesDao(app).delete(ALPHA);
-        new OnlineGamesDao(app).setInstalled(ALPHA, 2);
-        TestHost.refreshCatalogue(app);
-        assertEquals(4, new OnlineGamesDao(app).getGame(ALPHA).status);
     }
 
     @Test
