@@ -8,11 +8,11 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.ixvalio.games.ApkInfo;
+import com.ixvalio.games.GameManager;
 import com.ixvalio.network.NetworkHelper;
 import com.ixvalio.utils.HashUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -124,10 +124,7 @@ public class ApkDownloadTask extends AsyncTask<ApkInfo, Long, Integer> {
                     return 2;
                 }
                 if (game.apkHash != null && game.apkHash.length() > 0) {
-                    FileInputStream apkStream = new FileInputStream(downloadFile);
-                    String sha256 = HashUtils.sha256Hex(apkStream);
-                    apkStream.close();
-                    if (!sha256.equals(game.apkHash)) {
+                    if (!GameManager.verifyChecksum(downloadFile, game.apkHash)) {
                         downloadFile.delete();
                         return 3;
                     }
