@@ -45,7 +45,8 @@ public class CatalogueTest {
     public void refreshFillsExploreListInPositionOrderAndSkipsAnUnchangedList() throws Exception {
         MainViewActivity main = Robolectric.buildActivity(MainViewActivity.class).setup().get();
         View root = main.findViewById(R.id.explore_listview).getRootView();
-        assertEquals(View.VISIBLE, root.findViewById(R.id.explore_loader).getVisibility());
+        // The spinner shows once the list's loader has found the catalogue empty
+        TestHost.waitFor("the spinner", () -> root.findViewById(R.id.explore_loader).getVisibility() == View.VISIBLE);
 
         TestHost.refreshCatalogue(app);
         ListView list = (ListView) main.findViewById(R.id.explore_listview);
