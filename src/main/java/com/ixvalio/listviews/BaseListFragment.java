@@ -3,6 +3,10 @@ package com.ixvalio.listviews;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.support.v4.widget.CursorAdapter;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -13,18 +17,18 @@ import com.ixvalio.ninplay.R;
  * Shared base for both list pages: builds the loader from the subclass's URI and wires the options
  * menu listeners.
  */
-public abstract class BaseListFragment extends android.support.v4.app.Fragment implements android.support.v4.app.LoaderManager.LoaderCallbacks
+public abstract class BaseListFragment extends Fragment implements LoaderManager.LoaderCallbacks
 {
 
-	abstract android.support.v4.widget.CursorAdapter getAdapter();
+	abstract CursorAdapter getAdapter();
 	abstract String getContentUri();
-	abstract android.support.v4.content.Loader createLoader(Uri uri);
+	abstract Loader createLoader(Uri uri);
 
 	public BaseListFragment() {
 	}
 
 	@Override
-	public android.support.v4.content.Loader onCreateLoader(int arg0, Bundle arg1) {
+	public Loader onCreateLoader(int id, Bundle args) {
 		// The URI string is parsed fresh on every loader creation; subclasses return only the
 		// string.
 		String uri = getContentUri();
@@ -32,18 +36,18 @@ public abstract class BaseListFragment extends android.support.v4.app.Fragment i
 	}
 
 	@Override
-	public void onLoaderReset(android.support.v4.content.Loader arg0) {
+	public void onLoaderReset(Loader loader) {
 		// On loader reset the adapter drops its cursor so it holds no reference to a closed one.
 		getAdapter().swapCursor(null);
 	}
 
-	public void onCursorLoaded(android.support.v4.content.Loader arg0, Cursor arg1){
-		getAdapter().swapCursor(arg1);
+	public void onCursorLoaded(Loader loader, Cursor cursor){
+		getAdapter().swapCursor(cursor);
 	}
 
 	@Override
-	public void onLoadFinished(android.support.v4.content.Loader arg0, Object arg1) {
-		onCursorLoaded(arg0, (Cursor) arg1);
+	public void onLoadFinished(Loader loader, Object data) {
+		onCursorLoaded(loader, (Cursor) data);
 	}
 
 	@Override

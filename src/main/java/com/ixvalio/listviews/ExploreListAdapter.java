@@ -3,6 +3,7 @@ package com.ixvalio.listviews;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.support.v4.widget.CursorAdapter;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
@@ -27,7 +28,7 @@ import java.util.HashMap;
  * Class used to show a explore view of the games using a ListView widget.
  *
  */
-public class ExploreListAdapter extends	android.support.v4.widget.CursorAdapter {
+public class ExploreListAdapter extends CursorAdapter {
 
 	  /**
 	   * Maps game id to ProgressState and outlives row recycling, so a row's expanded flag and

@@ -3,6 +3,9 @@ package com.ixvalio.listviews;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.support.v4.widget.CursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,10 +50,10 @@ public class ExploreListFragment extends BaseListFragment {
 	}
 
 	@Override
-	public android.support.v4.content.Loader createLoader(Uri uri) {
+	public Loader createLoader(Uri uri) {
 		// Rows are ordered by positionInList, so the list follows the order the provider stores
 		// rather than insertion order.
-		return new android.support.v4.content.CursorLoader(super.getActivity(), uri,
+		return new CursorLoader(super.getActivity(), uri,
 				projection, null, null,
 				"positionInList ASC");
 	}
@@ -80,13 +83,11 @@ public class ExploreListFragment extends BaseListFragment {
 	}
 
 	@Override
-	public void onCursorLoaded(android.support.v4.content.Loader arg0, Cursor arg1){
-		super.onCursorLoaded(arg0, arg1);
+	public void onCursorLoaded(Loader loader, Cursor cursor){
+		super.onCursorLoaded(loader, cursor);
 
 		// Dynamic switch for showing a loading indicator
 		if (rootView != null) {
-
-			Cursor cursor = arg1;
 
 			// An empty cursor hides the list; whether the loader replaces it depends on whether
 			// the network is currently allowed.
@@ -109,12 +110,12 @@ public class ExploreListFragment extends BaseListFragment {
 	}
 
 	@Override
-	public void onLoadFinished(android.support.v4.content.Loader arg0, Object arg1) {
-		onCursorLoaded(arg0, (Cursor) arg1);
+	public void onLoadFinished(Loader loader, Object data) {
+		onCursorLoaded(loader, (Cursor) data);
 	}
 
 	@Override
-	public android.support.v4.widget.CursorAdapter getAdapter() {
+	public CursorAdapter getAdapter() {
 		return adapter;
 	}
 

@@ -3,6 +3,9 @@ package com.ixvalio.listviews;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.support.v4.widget.CursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,10 +42,10 @@ public class PlayListFragment extends BaseListFragment {
 	}
 
 	@Override
-	public android.support.v4.content.Loader createLoader(Uri uri) {
+	public Loader createLoader(Uri uri) {
 		// No sort order is given, so the grid shows rows in whatever order the provider returns
 		// them.
-		return new android.support.v4.content.CursorLoader(super.getActivity(), uri,
+		return new CursorLoader(super.getActivity(), uri,
 				projection, null, null, null);
 	}
 
@@ -70,12 +73,12 @@ public class PlayListFragment extends BaseListFragment {
 	}
 
 	@Override
-	public void onCursorLoaded(android.support.v4.content.Loader arg0, Cursor arg1){
-		super.onCursorLoaded(arg0, arg1);
+	public void onCursorLoaded(Loader loader, Cursor cursor){
+		super.onCursorLoaded(loader, cursor);
 
 		// emptyView is set in the view-creation method, so a load that finishes before that method
 		// runs would fail here.
-		if (arg1.getCount() == 0) {
+		if (cursor.getCount() == 0) {
 			emptyView.setVisibility(View.VISIBLE);
 		}
 		else {
@@ -84,8 +87,8 @@ public class PlayListFragment extends BaseListFragment {
 	}
 
 	@Override
-	public void onLoadFinished(android.support.v4.content.Loader arg0, Object arg1) {
-		onCursorLoaded(arg0, (Cursor) arg1);
+	public void onLoadFinished(Loader loader, Object data) {
+		onCursorLoaded(loader, (Cursor) data);
 	}
 
 	@Override
@@ -102,7 +105,7 @@ public class PlayListFragment extends BaseListFragment {
 	}
 
 	@Override
-	public android.support.v4.widget.CursorAdapter getAdapter() {
+	public CursorAdapter getAdapter() {
 		return adapter;
 	}
 
