@@ -25,9 +25,9 @@ final class ExpandClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		this.expandState.active = (!this.expandState.active);
+		this.expandState.expanded = (!this.expandState.expanded);
 		// Uses the position stored at the last bind, so a scroll after expansion targets the row's
 		// current place.
-		this.adapter.setExpanded(this.layout, this.expandState.active, holder.pendingCount, false);
+		this.adapter.setExpanded(this.layout, this.expandState.expanded, holder.position, false);
 	}
 }

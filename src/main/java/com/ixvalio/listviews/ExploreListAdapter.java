@@ -34,7 +34,7 @@ public class ExploreListAdapter extends CursorAdapter {
 	   * Maps game id to ProgressState and outlives row recycling, so a row's expanded flag and
 	   * progress follow the game, not the view.
 	   */
-	  private HashMap progressMap;
+	  private HashMap<String, ProgressState> progressMap;
 	  private LayoutInflater inflater;
 	  private Context context;
 	  final int itemCount;
@@ -44,8 +44,8 @@ public class ExploreListAdapter extends CursorAdapter {
 	    // Taken once at construction; the fragment passes a null cursor, so the value here
 	    // reflects that cursor.
 	    this.itemCount = getCount();
-	    this.inflater = (LayoutInflater) context.getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
-	    this.progressMap = new HashMap();
+	    this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	    this.progressMap = new HashMap<String, ProgressState>();
 	    this.context = context;
 	  }
 
@@ -65,58 +65,58 @@ public class ExploreListAdapter extends CursorAdapter {
 	      if (gameId.equals(tagGameId)) {
 	        GameRowViews holder = (GameRowViews) view.getTag(R.integer.holder_tag);
 
-	        long startTime = ((ProgressState) this.progressMap.get(gameId)).startTime;
-	        long endTime = ((ProgressState) this.progressMap.get(gameId)).endTime;
+	        long downloaded = this.progressMap.get(gameId).progress;
+	        long total = this.progressMap.get(gameId).size;
 
-	        int progress = (int) startTime;
-	        int max = (int) endTime;
+	        int progress = (int) downloaded;
+	        int max = (int) total;
 
 	        // Percentage rounded in two steps; 250 of 1000 gives round(25.0) = 25, then 25 / 100 *
 	        // 100 = 25.
-	        int downloadProgress = Math.round(Math.round((float) startTime / endTime * 100) / 100f * 100);
+	        int downloadProgress = Math.round(Math.round((float) downloaded / total * 100) / 100f * 100);
 
 	        // Sizes that do not fit into an int are scaled down to the int range
-	        if (endTime > max) {
+	        if (total > max) {
 	          max = Integer.MAX_VALUE;
-	          progress = (int) ((double) startTime * Integer.MAX_VALUE / endTime);
+	          progress = (int) ((double) downloaded * Integer.MAX_VALUE / total);
 	        }
 
-	        if (holder.downloadBar.getMax() != max) {
-	          holder.downloadBar.setMax(max);
+	        if (holder.progressBar.getMax() != max) {
+	          holder.progressBar.setMax(max);
 	        }
 
-	        holder.downloadBar.setProgress(progress);
-	        holder.versionText.setText(downloadProgress + "%");
+	        holder.progressBar.setProgress(progress);
+	        holder.progressText.setText(downloadProgress + "%");
 	      }
 	    }
 
 	  private void showDownloadState(View view) {
 	    GameRowViews holder = (GameRowViews) view.getTag(R.integer.holder_tag);
-	    holder.expandPanel.setVisibility(View.VISIBLE);
+	    holder.downloadPanel.setVisibility(View.VISIBLE);
 
-	    // The selected flag, taken from updateAvail, chooses the update label over the download
-	    // label.
-	    int resourceId = (!holder.selected) ? R.string.download_caps : R.string.update_caps;
+	    // The updateAvailable flag, taken from updateAvail, chooses the update label over the
+	    // download label.
+	    int resourceId = (!holder.updateAvailable) ? R.string.download_caps : R.string.update_caps;
 
-	    holder.detailPanel.setVisibility(View.GONE);
-	    holder.detailText.setText(this.context.getResources().getString(resourceId));
-	    holder.flagView.setVisibility((holder.selected) ? View.VISIBLE : View.GONE);
-	    holder.maturityPanel.setVisibility(View.GONE);
-	    holder.footerPanel.setVisibility(View.GONE);
-	    holder.actionPanel.setVisibility(View.GONE);
-	    holder.overlayView.setVisibility(View.VISIBLE);
+	    holder.enqueuedPanel.setVisibility(View.GONE);
+	    holder.downloadText.setText(this.context.getResources().getString(resourceId));
+	    holder.upgradeIcon.setVisibility((holder.updateAvailable) ? View.VISIBLE : View.GONE);
+	    holder.progressPanel.setVisibility(View.GONE);
+	    holder.installPanel.setVisibility(View.GONE);
+	    holder.playPanel.setVisibility(View.GONE);
+	    holder.separatorView.setVisibility(View.VISIBLE);
 	  }
 
 	  public static void scrollToPosition(View view, int position)
 	  {
 		  // Searches from the root view, so any row view inside the explore list can find the
 		  // ListView.
-		  ListView mList = (ListView) view.getRootView().findViewById(R.id.explore_listview);
+		  ListView listView = (ListView) view.getRootView().findViewById(R.id.explore_listview);
 
-		  if (mList != null) {
-			  final int steady_offset = 0;
+		  if (listView != null) {
+			  final int steadyOffset = 0;
 			  final int duration = 200;
-			  mList.smoothScrollToPositionFromTop(position, steady_offset, duration);
+			  listView.smoothScrollToPositionFromTop(position, steadyOffset, duration);
 		  }
 	  }
 
@@ -134,7 +134,7 @@ public class ExploreListAdapter extends CursorAdapter {
 		    v.setVisibility(View.VISIBLE);
 
 		    if (!nofx) {
-				Animation a = new ExpandAnimation(v, targetHeight);
+				Animation animation = new ExpandAnimation(v, targetHeight);
 
 				// Duration follows height in dp at 2 ms per dp: 300 px at density 2 gives 150 dp,
 				// so 300 ms.
@@ -144,10 +144,10 @@ public class ExploreListAdapter extends CursorAdapter {
 		        // 2 ms per dp
 		        duration *= 2;
 
-		        a.setDuration(duration);
-		        a.setAnimationListener(new ExpandAnimationListener(v, position));
+		        animation.setDuration(duration);
+		        animation.setAnimationListener(new ExpandAnimationListener(v, position));
 
-		        v.startAnimation(a);
+		        v.startAnimation(animation);
 		    }
 		    else {
 		    	// Without effects the view jumps straight to its natural height.
@@ -169,12 +169,11 @@ public class ExploreListAdapter extends CursorAdapter {
 
 
 	  /**
-	   * Expects bindView to have created the map entry for gameId already, or the cast value is
-	   * null.
+	   * Expects bindView to have created the map entry for gameId already, or the entry is null.
 	   */
 	  void setProgress(String gameId, long progress, long progressSize) {
-	      ((ProgressState) this.progressMap.get(gameId)).startTime = progress;
-	      ((ProgressState) this.progressMap.get(gameId)).endTime = progressSize;
+	      this.progressMap.get(gameId).progress = progress;
+	      this.progressMap.get(gameId).size = progressSize;
 	  }
 
 	  private void updateProgressDrawable(Context context, View view, String gameId) {
@@ -183,12 +182,12 @@ public class ExploreListAdapter extends CursorAdapter {
 	    if (gameId.equals(tagGameId)) {
 	      GameRowViews holder = (GameRowViews) view.getTag(R.integer.holder_tag);
 
-	      NetworkHelper nh = new NetworkHelper(context);
+	      NetworkHelper networkHelper = new NetworkHelper(context);
 	      // The progress bar drawable shows whether the network is currently allowed.
-	      if (nh.isNetworkAllowed()) {
-	        holder.downloadBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.custom_progress_bar));
+	      if (networkHelper.isNetworkAllowed()) {
+	        holder.progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.custom_progress_bar));
 	      } else {
-	        holder.downloadBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.custom_progress_bar_disabled));
+	        holder.progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.custom_progress_bar_disabled));
 	      }
 	    }
 
@@ -197,13 +196,13 @@ public class ExploreListAdapter extends CursorAdapter {
 	  private void showEnqueuedState(View view) {
 	    GameRowViews holder = (GameRowViews) view.getTag(R.integer.holder_tag);
 
-	    holder.expandPanel.setVisibility(View.GONE);
-	    holder.detailPanel.setVisibility(View.VISIBLE);
-	    holder.flagView.setVisibility((holder.selected) ? View.VISIBLE : View.GONE);
-	    holder.maturityPanel.setVisibility(View.GONE);
-	    holder.footerPanel.setVisibility(View.GONE);
-	    holder.actionPanel.setVisibility(View.GONE);
-	    holder.overlayView.setVisibility(View.GONE);
+	    holder.downloadPanel.setVisibility(View.GONE);
+	    holder.enqueuedPanel.setVisibility(View.VISIBLE);
+	    holder.upgradeIcon.setVisibility((holder.updateAvailable) ? View.VISIBLE : View.GONE);
+	    holder.progressPanel.setVisibility(View.GONE);
+	    holder.installPanel.setVisibility(View.GONE);
+	    holder.playPanel.setVisibility(View.GONE);
+	    holder.separatorView.setVisibility(View.GONE);
 	  }
 
 	  public static void collapseView(final View v, int position, boolean nofx) {
@@ -211,7 +210,7 @@ public class ExploreListAdapter extends CursorAdapter {
 		  final int initialHeight = v.getMeasuredHeight();
 
 		    if (!nofx) {
-		        Animation a = new CollapseAnimation(v, initialHeight);
+		        Animation animation = new CollapseAnimation(v, initialHeight);
 
 		        int duration =
 		        		(int)(initialHeight / v.getContext().getResources().getDisplayMetrics().density);
@@ -219,10 +218,10 @@ public class ExploreListAdapter extends CursorAdapter {
 		        // 2 ms per dp
 		        duration *= 2;
 
-		        a.setDuration(duration);
-		        a.setAnimationListener(new CollapseAnimationListener());
+		        animation.setDuration(duration);
+		        animation.setAnimationListener(new CollapseAnimationListener());
 
-		        v.startAnimation(a);
+		        v.startAnimation(animation);
 		    }
 		    else {
 		    	// Without effects the view is hidden at once and keeps its layout height for a
@@ -234,77 +233,76 @@ public class ExploreListAdapter extends CursorAdapter {
 	  void showProgressState(View view) {
 	    GameRowViews holder = (GameRowViews) view.getTag(R.integer.holder_tag);
 
-	    holder.expandPanel.setVisibility(View.GONE);
-	    holder.detailPanel.setVisibility(View.GONE);
-	    holder.flagView.setVisibility((holder.selected) ? View.VISIBLE : View.GONE);
-	    holder.maturityPanel.setVisibility(View.VISIBLE);
-	    holder.footerPanel.setVisibility(View.GONE);
-	    holder.actionPanel.setVisibility(View.GONE);
-	    holder.overlayView.setVisibility(View.GONE);
+	    holder.downloadPanel.setVisibility(View.GONE);
+	    holder.enqueuedPanel.setVisibility(View.GONE);
+	    holder.upgradeIcon.setVisibility((holder.updateAvailable) ? View.VISIBLE : View.GONE);
+	    holder.progressPanel.setVisibility(View.VISIBLE);
+	    holder.installPanel.setVisibility(View.GONE);
+	    holder.playPanel.setVisibility(View.GONE);
+	    holder.separatorView.setVisibility(View.GONE);
 	  }
 
 	  final void showInstallState(View view) {
 	    GameRowViews holder = (GameRowViews) view.getTag(R.integer.holder_tag);
-	    holder.expandPanel.setVisibility(View.GONE);
-	    holder.detailPanel.setVisibility(View.GONE);
-	    holder.flagView.setVisibility((holder.selected) ? View.VISIBLE : View.GONE);
-	    holder.maturityPanel.setVisibility(View.GONE);
-	    holder.footerPanel.setVisibility(View.VISIBLE);
-	    holder.actionPanel.setVisibility(View.GONE);
-	    holder.overlayView.setVisibility(View.GONE);
+	    holder.downloadPanel.setVisibility(View.GONE);
+	    holder.enqueuedPanel.setVisibility(View.GONE);
+	    holder.upgradeIcon.setVisibility((holder.updateAvailable) ? View.VISIBLE : View.GONE);
+	    holder.progressPanel.setVisibility(View.GONE);
+	    holder.installPanel.setVisibility(View.VISIBLE);
+	    holder.playPanel.setVisibility(View.GONE);
+	    holder.separatorView.setVisibility(View.GONE);
 	  }
 
 	  void showPlayState(View view) {
 	    GameRowViews holder = (GameRowViews) view.getTag(R.integer.holder_tag);
 
-	    holder.expandPanel.setVisibility(View.GONE);
-	    holder.detailPanel.setVisibility(View.GONE);
-	    holder.flagView.setVisibility((holder.selected) ? View.VISIBLE : View.GONE);
-	    holder.maturityPanel.setVisibility(View.GONE);
-	    holder.footerPanel.setVisibility(View.GONE);
-	    holder.actionPanel.setVisibility(View.VISIBLE);
-	    holder.overlayView.setVisibility(View.GONE);
+	    holder.downloadPanel.setVisibility(View.GONE);
+	    holder.enqueuedPanel.setVisibility(View.GONE);
+	    holder.upgradeIcon.setVisibility((holder.updateAvailable) ? View.VISIBLE : View.GONE);
+	    holder.progressPanel.setVisibility(View.GONE);
+	    holder.installPanel.setVisibility(View.GONE);
+	    holder.playPanel.setVisibility(View.VISIBLE);
+	    holder.separatorView.setVisibility(View.GONE);
 	  }
 
 	  @Override
 	  public View newView(Context context, Cursor cursor, ViewGroup parent){
 
-	    // Column indexes are looked up once per row view and stored in the holder; the field names
-	    // do not match the columns they hold.
+	    // Column indexes are looked up once per row view and stored in the holder.
 	    View rowView = this.inflater.inflate(R.layout.explorelist_item, parent, false);
 
 	    GameRowViews holder = new GameRowViews();
-	    holder.titleText = ((TextView) rowView.findViewById(R.id.game_item_name));
-	    holder.subtitleText = ((TextView) rowView.findViewById(R.id.game_item_description));
-	    holder.iconView = ((ImageView) rowView.findViewById(R.id.game_item_teaser));
-	    holder.container = ((LinearLayout) rowView.findViewById(R.id.game_item_expanded_view));
-	    holder.downloadBar = ((ProgressBar) rowView.findViewById(R.id.game_item_progress_bar));
-	    holder.versionText = ((TextView) rowView.findViewById(R.id.game_item_progress_text));
+	    holder.nameText = ((TextView) rowView.findViewById(R.id.game_item_name));
+	    holder.descriptionText = ((TextView) rowView.findViewById(R.id.game_item_description));
+	    holder.teaserView = ((ImageView) rowView.findViewById(R.id.game_item_teaser));
+	    holder.expandedView = ((LinearLayout) rowView.findViewById(R.id.game_item_expanded_view));
+	    holder.progressBar = ((ProgressBar) rowView.findViewById(R.id.game_item_progress_bar));
+	    holder.progressText = ((TextView) rowView.findViewById(R.id.game_item_progress_text));
 	    holder.sizeText = ((TextView) rowView.findViewById(R.id.game_item_size_text));
-	    holder.artView = ((ImageView) rowView.findViewById(R.id.game_item_maturity));
-	    holder.loadingBar = ((ProgressBar) rowView.findViewById(R.id.game_item_teaser_loader));
-	    holder.overlayView = rowView.findViewById(R.id.game_item_seperator);
-	    holder.expandPanel = ((ViewGroup) rowView.findViewById(R.id.game_item_download));
-	    holder.detailText = ((TextView) rowView.findViewById(R.id.game_item_download_text));
-	    holder.detailPanel = ((ViewGroup) rowView.findViewById(R.id.game_item_enqueued));
-	    holder.maturityPanel = ((ViewGroup) rowView.findViewById(R.id.game_item_progress));
-	    holder.actionPanel = ((ViewGroup) rowView.findViewById(R.id.game_item_play));
-	    holder.footerPanel = ((ViewGroup) rowView.findViewById(R.id.game_item_install));
-	    holder.flagView = ((ImageView) rowView.findViewById(R.id.explorelist_item_upgradeicon));
+	    holder.maturityView = ((ImageView) rowView.findViewById(R.id.game_item_maturity));
+	    holder.teaserLoader = ((ProgressBar) rowView.findViewById(R.id.game_item_teaser_loader));
+	    holder.separatorView = rowView.findViewById(R.id.game_item_seperator);
+	    holder.downloadPanel = ((ViewGroup) rowView.findViewById(R.id.game_item_download));
+	    holder.downloadText = ((TextView) rowView.findViewById(R.id.game_item_download_text));
+	    holder.enqueuedPanel = ((ViewGroup) rowView.findViewById(R.id.game_item_enqueued));
+	    holder.progressPanel = ((ViewGroup) rowView.findViewById(R.id.game_item_progress));
+	    holder.playPanel = ((ViewGroup) rowView.findViewById(R.id.game_item_play));
+	    holder.installPanel = ((ViewGroup) rowView.findViewById(R.id.game_item_install));
+	    holder.upgradeIcon = ((ImageView) rowView.findViewById(R.id.explorelist_item_upgradeicon));
 	    // getColumnIndex returns -1 for a column missing from ExploreListFragment.projection.
-	    holder.cellWidth = cursor.getColumnIndex("g_id");
-	    holder.cellHeight = cursor.getColumnIndex("name");
-	    holder.marginStart = cursor.getColumnIndex("teaser_uri");
-	    holder.marginEnd = cursor.getColumnIndex("description");
-	    holder.gapX = cursor.getColumnIndex("size");
-	    holder.gapY = cursor.getColumnIndex("maturity");
-	    holder.columnCount = cursor.getColumnIndex("installed");
-	    holder.rowCount = cursor.getColumnIndex("updateAvail");
-	    holder.itemCount = cursor.getColumnIndex("progress");
-	    // New rows start restricted and not selected; bindView sets selected from updateAvail on
-	    // every bind.
+	    holder.gameIdColumn = cursor.getColumnIndex("g_id");
+	    holder.nameColumn = cursor.getColumnIndex("name");
+	    holder.teaserColumn = cursor.getColumnIndex("teaser_uri");
+	    holder.descriptionColumn = cursor.getColumnIndex("description");
+	    holder.sizeColumn = cursor.getColumnIndex("size");
+	    holder.maturityColumn = cursor.getColumnIndex("maturity");
+	    holder.installedColumn = cursor.getColumnIndex("installed");
+	    holder.updateAvailColumn = cursor.getColumnIndex("updateAvail");
+	    holder.progressColumn = cursor.getColumnIndex("progress");
+	    // New rows start restricted and with no update; bindView sets updateAvailable from
+	    // updateAvail on every bind.
 	    holder.restricted = true;
-	    holder.selected = false;
+	    holder.updateAvailable = false;
 	    rowView.setTag(R.integer.holder_tag, holder);
 
 	    return rowView;
@@ -314,19 +312,19 @@ public class ExploreListAdapter extends CursorAdapter {
 	  public void bindView(View view, Context context, Cursor cursor)
 	  {
 	    final GameRowViews holder = (GameRowViews) view.getTag(R.integer.holder_tag);
-	    final String gameId = cursor.getString(holder.cellWidth);
+	    final String gameId = cursor.getString(holder.gameIdColumn);
 
 	    // The cursor position is kept so expand and scroll can target this row later.
-	    holder.pendingCount = cursor.getPosition();
+	    holder.position = cursor.getPosition();
 
-	    holder.titleText.setText(cursor.getString(holder.cellHeight));
+	    holder.nameText.setText(cursor.getString(holder.nameColumn));
 
 	    view.setTag(R.integer.gameid_tag, gameId);
-	    holder.subtitleText.setText(Html.fromHtml(cursor.getString(holder.marginEnd)));
-	    holder.subtitleText.setMovementMethod(LinkMovementMethod.getInstance());
+	    holder.descriptionText.setText(Html.fromHtml(cursor.getString(holder.descriptionColumn)));
+	    holder.descriptionText.setMovementMethod(LinkMovementMethod.getInstance());
 
 	    // Any nonzero updateAvail counts as an update available.
-	    holder.selected = (cursor.getInt(holder.rowCount) != 0);
+	    holder.updateAvailable = (cursor.getInt(holder.updateAvailColumn) != 0);
 
 	    // The first bind for a game creates its state; later binds reuse it, so toggles survive
 	    // scrolling.
@@ -334,37 +332,37 @@ public class ExploreListAdapter extends CursorAdapter {
 	      this.progressMap.put(gameId, new ProgressState());
 	    }
 
-	    final ProgressState expandState = (ProgressState) this.progressMap.get(gameId);
-	    final LinearLayout layout = holder.container;
+	    final ProgressState expandState = this.progressMap.get(gameId);
+	    final LinearLayout layout = holder.expandedView;
 	    // Rebinding restores the stored expanded state without animation, so recycled rows do not
 	    // animate while scrolling.
-	    setExpanded(layout, expandState.active, holder.pendingCount, true);
+	    setExpanded(layout, expandState.expanded, holder.position, true);
 
-	    holder.iconView.setOnClickListener(new ExpandClickListener(this, expandState, layout, holder));
+	    holder.teaserView.setOnClickListener(new ExpandClickListener(this, expandState, layout, holder));
 
 	    // Only maturity 0, 6, 12, 16 and 18 have icons; any other value keeps whatever image the
 	    // recycled view already shows.
-	    switch (cursor.getInt(holder.gapY)) {
+	    switch (cursor.getInt(holder.maturityColumn)) {
 	      case 0:
-	        holder.artView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_game_maturity_0));
+	        holder.maturityView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_game_maturity_0));
 	        break;
 	      case 6:
-	        holder.artView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_game_maturity_6));
+	        holder.maturityView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_game_maturity_6));
 	        break;
 	      case 12:
-	        holder.artView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_game_maturity_12));
+	        holder.maturityView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_game_maturity_12));
 	        break;
 	      case 16:
-	        holder.artView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_game_maturity_16));
+	        holder.maturityView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_game_maturity_16));
 	        break;
 	      case 18:
-	        holder.artView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_game_maturity_18));
+	        holder.maturityView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_game_maturity_18));
 	        break;
 	    }
 
 	    // installed 0 to 4 choose the row layout; 4 with an update available shows download again.
 	    // Other values leave the recycled panels unchanged.
-	    switch (cursor.getInt(holder.columnCount)) {
+	    switch (cursor.getInt(holder.installedColumn)) {
 	      case 0:
 	        showDownloadState(view);
 	        break;
@@ -378,15 +376,15 @@ public class ExploreListAdapter extends CursorAdapter {
 	        showInstallState(view);
 	        break;
 	      case 4:
-	        if (holder.selected)
+	        if (holder.updateAvailable)
 	          showDownloadState(view);
 	        else
 	          showPlayState(view);
 	        break;
 	    }
 
-	    long progress = cursor.getLong(holder.itemCount);
-	    long progressSize = cursor.getLong(holder.gapX);
+	    long progress = cursor.getLong(holder.progressColumn);
+	    long progressSize = cursor.getLong(holder.sizeColumn);
 
 	    // The stored progress must be updated before updateProgress reads it back from the map.
 	    setProgress(gameId, progress, progressSize);
@@ -397,26 +395,24 @@ public class ExploreListAdapter extends CursorAdapter {
 	    holder.sizeText.setText(HashUtils.formatFileSize(progressSize));
 	    (new GameManager(context)).registerListener(gameId, new GameActionCallback(this, view, gameId, context, holder));
 
-	    holder.expandPanel.setOnClickListener(new RestrictOnClickListener(this, holder, context, gameId));
+	    holder.downloadPanel.setOnClickListener(new RestrictOnClickListener(this, holder, context, gameId));
 
-	    holder.footerPanel.setOnClickListener(new GameOptionsClickListener(this, context, gameId));
+	    holder.installPanel.setOnClickListener(new GameOptionsClickListener(this, context, gameId));
 
-	    holder.footerPanel.setOnLongClickListener(new GameLongClickListener2(this, context, gameId));
+	    holder.installPanel.setOnLongClickListener(new GameLongClickListener2(this, context, gameId));
 
-	    holder.maturityPanel.setOnLongClickListener(new UnrestrictLongClickListener(this, holder, context, gameId));
+	    holder.progressPanel.setOnLongClickListener(new UnrestrictLongClickListener(this, holder, context, gameId));
 
-	    holder.actionPanel.setOnClickListener(new LaunchClickListener(this, context, gameId));
+	    holder.playPanel.setOnClickListener(new LaunchClickListener(this, context, gameId));
 
-	    holder.detailPanel.setOnLongClickListener(new ResetRestrictLongClickListener(this, holder, context, gameId));
+	    holder.enqueuedPanel.setOnLongClickListener(new ResetRestrictLongClickListener(this, holder, context, gameId));
 
-	    ImageView imageView = holder.iconView;
-	    String imageUri = cursor.getString(holder.marginStart);
+	    ImageView imageView = holder.teaserView;
+	    String imageUri = cursor.getString(holder.teaserColumn);
 	    // A cached teaser is used directly; otherwise IconLoadCallback is created to fetch it.
 	    if (imageUri != null)
 	    {
-	      Bitmap cachedBitmap = null;
-	      if (imageUri != null)
-	        cachedBitmap = ImageCache.getCachedBitmap("Teasers", gameId, imageUri);
+	      Bitmap cachedBitmap = ImageCache.getCachedBitmap("Teasers", gameId, imageUri);
 	      if (cachedBitmap != null) {
 	        imageView.setImageBitmap(cachedBitmap);
 	      }

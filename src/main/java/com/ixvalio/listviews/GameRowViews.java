@@ -8,45 +8,45 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * View holder for one explore row, plus the layout numbers and per-row flags the listeners read
- * and write.
+ * View holder for one explore row, plus the cursor's column indexes and the per-row flags the
+ * listeners read and write.
  */
 class GameRowViews
 {
-    LinearLayout container;
-    ImageView iconView;
-    TextView titleText;
-    TextView subtitleText;
+    LinearLayout expandedView;
+    ImageView teaserView;
+    TextView nameText;
+    TextView descriptionText;
 
-    ViewGroup detailPanel;
-    ViewGroup expandPanel;
+    ViewGroup enqueuedPanel;
+    ViewGroup downloadPanel;
 
-    TextView versionText;
+    TextView progressText;
     TextView sizeText;
-    TextView detailText;
+    TextView downloadText;
 
-    ImageView artView;
-    ImageView flagView;
-    ProgressBar loadingBar;
-    ProgressBar downloadBar;
+    ImageView maturityView;
+    ImageView upgradeIcon;
+    ProgressBar teaserLoader;
+    ProgressBar progressBar;
 
-    ViewGroup maturityPanel;
-    ViewGroup actionPanel;
-    ViewGroup footerPanel;
-    View overlayView;
+    ViewGroup progressPanel;
+    ViewGroup playPanel;
+    ViewGroup installPanel;
+    View separatorView;
 
-    int columnCount;
-    int cellHeight;
-    int cellWidth;
-    int rowCount;
-    int marginEnd;
-    int marginStart;
-    int gapY;
-    int gapX;
-    int itemCount;
+    int installedColumn;
+    int nameColumn;
+    int gameIdColumn;
+    int updateAvailColumn;
+    int descriptionColumn;
+    int teaserColumn;
+    int maturityColumn;
+    int sizeColumn;
+    int progressColumn;
 
-    int pendingCount;
-    boolean selected;
+    int position;
+    boolean updateAvailable;
     /**
      * Set by the restrict click and cleared by the long-press handlers;
      * GameActionCallback.canCancel returns it.

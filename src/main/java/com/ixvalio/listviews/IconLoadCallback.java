@@ -47,7 +47,7 @@ class IconLoadCallback extends ImageCache
             // shown.
             final ColorDrawable clearDrawable = new ColorDrawable(context.getResources().getColor(R.color.transparent));
             this.iconView.setImageDrawable(clearDrawable);
-            this.holder.loadingBar.setVisibility(View.VISIBLE);
+            this.holder.teaserLoader.setVisibility(View.VISIBLE);
         }
     }
 
@@ -60,6 +60,6 @@ class IconLoadCallback extends ImageCache
         }
         // The spinner is hidden even when the row was reused or the bitmap is null, so it never
         // stays visible.
-        this.holder.loadingBar.setVisibility(View.GONE);
+        this.holder.teaserLoader.setVisibility(View.GONE);
     }
 }

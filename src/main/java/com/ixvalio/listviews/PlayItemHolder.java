@@ -8,16 +8,16 @@ import android.widget.TextView;
  * Holds per-cell views and values for a playlist grid item.
  */
 class PlayItemHolder {
-	int slot;
-	int offset;
-	int count;
-	int depth;
-	int state;
-	int flags;
+	int maturityColumn;
+	int sdkVersionColumn;
+	int drmVersionColumn;
+	int updateAvailColumn;
+	int gameIdColumn;
+	int nameColumn;
 	View container;
 	TextView titleView;
 	View actionsView;
-	ImageView teaserView;
-	ImageView maturityView;
-	View progressContainer;
+	ImageView iconView;
+	ImageView upgradeIcon;
+	View maturityView;
 }

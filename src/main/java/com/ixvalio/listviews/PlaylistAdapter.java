@@ -51,25 +51,25 @@ public class PlaylistAdapter extends CursorAdapter
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup viewGroup)
     {
-        View label = inflater.inflate(R.layout.playlist_item, viewGroup, false);
+        View itemView = inflater.inflate(R.layout.playlist_item, viewGroup, false);
         PlayItemHolder holder = new PlayItemHolder();
-        holder.container = label.findViewById(R.id.playlist_item_id);
-        holder.titleView = (TextView) label.findViewById(R.id.playlist_item_name);
-        holder.teaserView = (ImageView)label.findViewById(R.id.playlist_item_icon);
-        holder.progressContainer = label.findViewById(R.id.playlist_item_maturity);
-        holder.actionsView = label.findViewById(R.id.playlist_item_expand_clickable);
-        holder.maturityView = (ImageView) label.findViewById(R.id.playlist_item_upgradeicon);
+        holder.container = itemView.findViewById(R.id.playlist_item_id);
+        holder.titleView = (TextView) itemView.findViewById(R.id.playlist_item_name);
+        holder.iconView = (ImageView)itemView.findViewById(R.id.playlist_item_icon);
+        holder.maturityView = itemView.findViewById(R.id.playlist_item_maturity);
+        holder.actionsView = itemView.findViewById(R.id.playlist_item_expand_clickable);
+        holder.upgradeIcon = (ImageView) itemView.findViewById(R.id.playlist_item_upgradeicon);
 
         // Column indexes are looked up once per inflated view and kept in the holder, so bindView
         // avoids name lookups on each bind.
-        holder.state = cursor.getColumnIndex("g_id");
-        holder.flags = cursor.getColumnIndex("name");
-        holder.slot = cursor.getColumnIndex("maturity");
-        holder.count = cursor.getColumnIndex("drmVersion");
-        holder.offset = cursor.getColumnIndex("sdkVersion");
-        holder.depth = cursor.getColumnIndex("updateAvail");
-        label.setTag(holder);
-        return label;
+        holder.gameIdColumn = cursor.getColumnIndex("g_id");
+        holder.nameColumn = cursor.getColumnIndex("name");
+        holder.maturityColumn = cursor.getColumnIndex("maturity");
+        holder.drmVersionColumn = cursor.getColumnIndex("drmVersion");
+        holder.sdkVersionColumn = cursor.getColumnIndex("sdkVersion");
+        holder.updateAvailColumn = cursor.getColumnIndex("updateAvail");
+        itemView.setTag(holder);
+        return itemView;
     }
 
     @Override
@@ -77,16 +77,16 @@ public class PlaylistAdapter extends CursorAdapter
     {
         PlayItemHolder holder = (PlayItemHolder) view.getTag();
 
-        final String gameId = cursor.getString(holder.state);
-        final String gameName = cursor.getString(holder.flags);
+        final String gameId = cursor.getString(holder.gameIdColumn);
+        final String gameName = cursor.getString(holder.nameColumn);
         holder.titleView.setText(gameName);
-        final ImageView teaserView = holder.teaserView;
-        teaserView.setTag(R.integer.gameid_tag, gameId);
-        new IconImageCallback(this, context, "Icons", gameId, "icon.png", teaserView);
-        final View maturityColor = holder.progressContainer;
+        final ImageView iconView = holder.iconView;
+        iconView.setTag(R.integer.gameid_tag, gameId);
+        new IconImageCallback(this, context, "Icons", gameId, "icon.png", iconView);
+        final View maturityColor = holder.maturityView;
         // Only maturity values 0, 6, 12, 16 and 18 get a colour; any other value keeps whatever
         // background the recycled view already had.
-        switch (cursor.getInt(holder.slot))
+        switch (cursor.getInt(holder.maturityColumn))
         {
             case 0: maturityColor.setBackgroundColor(context.getResources().getColor(R.color.maturity_0)); break;
             case 6: maturityColor.setBackgroundColor(context.getResources().getColor(R.color.maturity_6)); break;
@@ -94,20 +94,20 @@ public class PlaylistAdapter extends CursorAdapter
             case 16: maturityColor.setBackgroundColor(context.getResources().getColor(R.color.maturity_16)); break;
             case 18: maturityColor.setBackgroundColor(context.getResources().getColor(R.color.maturity_18)); break;
         }
-        holder.teaserView.setOnClickListener(new IconClickListener(this, context, gameId));
+        holder.iconView.setOnClickListener(new IconClickListener(this, context, gameId));
 
         view.setOnClickListener(new ItemClickListener(this,
                 gameId, gameName, holder));
         view.setOnLongClickListener(new GameLongClickListener(this, gameId, gameName, holder));
 
         // The upgrade icon is shown while an update is available and hidden otherwise.
-        if (cursor.getInt(holder.depth) != 0)
+        if (cursor.getInt(holder.updateAvailColumn) != 0)
         {
-            holder.maturityView.setVisibility(View.VISIBLE);
+            holder.upgradeIcon.setVisibility(View.VISIBLE);
         }
         else
         {
-            holder.maturityView.setVisibility(View.GONE);
+            holder.upgradeIcon.setVisibility(View.GONE);
         }
 
 

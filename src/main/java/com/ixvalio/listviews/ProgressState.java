@@ -1,11 +1,11 @@
 package com.ixvalio.listviews;
 
 /**
- * Progress bookkeeping: whether a transfer is active and its start and end times.
+ * Per-game row state: whether the row is expanded, and the download progress and size in bytes.
  */
 class ProgressState
 {
-    boolean active = false;
-    long startTime = 0L;
-    long endTime = 0L;
+    boolean expanded = false;
+    long progress = 0L;
+    long size = 0L;
 }

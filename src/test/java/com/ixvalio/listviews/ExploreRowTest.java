@@ -90,8 +90,8 @@ public class ExploreRowTest {
         adapter.setProgress("com.example.games.bravo", 3000000000L, 6000000000L);
         adapter.updateProgress(app, row, "com.example.games.bravo");
         GameRowViews holder = (GameRowViews) row.getTag(R.integer.holder_tag);
-        assertEquals("50%", holder.versionText.getText().toString());
-        assertEquals(0.5, (double) holder.downloadBar.getProgress() / holder.downloadBar.getMax(), 0.01);
+        assertEquals("50%", holder.progressText.getText().toString());
+        assertEquals(0.5, (double) holder.progressBar.getProgress() / holder.progressBar.getMax(), 0.01);
     }
 
     @Test
