@@ -179,7 +179,7 @@ public class AccountPopup extends DialogFragment {
 
         final TextView dismissButton = (TextView)content.findViewById(R.id.accountpopup_dismiss);
 
-        dismissButton.setOnClickListener(new DismissClickListener2(this));
+        dismissButton.setOnClickListener(new AccountDismissClickListener(this));
 
 
         // Must be called before the dialog window shows content, which is why it stays in

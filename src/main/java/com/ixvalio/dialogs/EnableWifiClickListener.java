@@ -26,7 +26,7 @@ class EnableWifiClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        networkHelper.  setWifiEnabled2(toggleButton.isChecked());
+        networkHelper.  setWifiEnabled(toggleButton.isChecked());
 
         // Reads the toggle again, and it matches the value just passed to the helper.
         String message = toggleButton.isChecked() ?

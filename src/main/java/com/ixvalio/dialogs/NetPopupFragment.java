@@ -64,7 +64,7 @@ public class NetPopupFragment extends DialogFragment {
 
         ToggleButton enabledWifi = (ToggleButton) view.findViewById(R.id.netpopup_toggle_enable_wifi);
 
-        enabledWifi.  setChecked(netHelper.  isWifiEnabled2());
+        enabledWifi.  setChecked(netHelper.  isWifiEnabled());
     }
 
     @Override

@@ -109,7 +109,7 @@ public class GameManager {
         return compatibleList;
     }
     
-    public void clearDatabase() {
+    public void notifyGamesChanged() {
         OnlineGamesDao onlineDatabase = new OnlineGamesDao(context);
         onlineDatabase.notifyChanged();
     }

@@ -160,7 +160,7 @@ public class ApkDownloadTask extends AsyncTask<ApkInfo, Long, Integer> {
     @Override
     protected void onPreExecute() {
         if (context instanceof Activity) {
-            CompletionRunnable runnable = new CompletionRunnable(this);
+            StartRunnable runnable = new StartRunnable(this);
             ((Activity) context).runOnUiThread(runnable);
         } else {
             onStart();
@@ -203,7 +203,7 @@ public class ApkDownloadTask extends AsyncTask<ApkInfo, Long, Integer> {
 
     public void postResult(int status) {
         if (context instanceof Activity) {
-            ProgressIntRunnable runnable = new ProgressIntRunnable(this, status);
+            ResultRunnable runnable = new ResultRunnable(this, status);
             ((Activity) context).runOnUiThread(runnable);
         } else {
             onResult(status);

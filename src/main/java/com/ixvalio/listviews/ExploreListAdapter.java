@@ -397,9 +397,9 @@ public class ExploreListAdapter extends CursorAdapter {
 
 	    holder.downloadPanel.setOnClickListener(new RestrictOnClickListener(this, holder, context, gameId));
 
-	    holder.installPanel.setOnClickListener(new GameOptionsClickListener(this, context, gameId));
+	    holder.installPanel.setOnClickListener(new InstallClickListener(this, context, gameId));
 
-	    holder.installPanel.setOnLongClickListener(new GameLongClickListener2(this, context, gameId));
+	    holder.installPanel.setOnLongClickListener(new RedownloadLongClickListener(this, context, gameId));
 
 	    holder.progressPanel.setOnLongClickListener(new UnrestrictLongClickListener(this, holder, context, gameId));
 

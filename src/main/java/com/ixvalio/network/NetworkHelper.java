@@ -42,9 +42,9 @@ public class NetworkHelper
         this.listenerRef = new WeakReference(listener);
     }
 
-    public void setWifiEnabled2(boolean enable)
+    public void setWifiEnabled(boolean enable)
     {
-        if (enable != isWifiEnabled2())
+        if (enable != isWifiEnabled())
         {
             WifiManager wifi = (WifiManager) this.context.getSystemService(Context.WIFI_SERVICE);
             wifi.setWifiEnabled(enable);
@@ -87,7 +87,7 @@ public class NetworkHelper
         return cachedState > 0;
     }
 
-    public boolean isWifiEnabled2()
+    public boolean isWifiEnabled()
     {
         WifiManager wifi = (WifiManager) this.context.getSystemService(Context.WIFI_SERVICE);
         return wifi.isWifiEnabled();
@@ -110,8 +110,8 @@ public class NetworkHelper
         }
 
         GameManager manager = new GameManager(context.getApplicationContext());
-        // The database is cleared on every refresh, before deciding whether to download.
-        manager.clearDatabase();
+        // The game list is told to reload on every refresh, before deciding whether to download.
+        manager.notifyGamesChanged();
 
         // When online, a scheduled list refresh runs first, otherwise ready games download;
         // offline, queued downloads are reset.

@@ -64,7 +64,7 @@ public class AppUpdater {
    * after success.
    */
   protected void startDownload(AppVersion version) {
-    DownloadErrorHandler downloader = new DownloadErrorHandler(this, context, version);
+    UpdateDownloadTask downloader = new UpdateDownloadTask(this, context, version);
     downloader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ApkInfo[] { version });
   }
   

@@ -7,14 +7,14 @@ import com.ixvalio.imagecache.ApkDownloadTask;
 import com.ixvalio.ninplay.R;
 
 /**
- * Maps download result codes to user feedback. Code 1 installs, code 6 reports a full disk, codes
+ * Downloads the app update and maps its result codes to user feedback. Code 1 installs, code 6 reports a full disk, codes
  * 2 to 4 report a failed download, and any other code is ignored.
  */
-class DownloadErrorHandler extends ApkDownloadTask {
+class UpdateDownloadTask extends ApkDownloadTask {
   final AppUpdater updater;
   final AppVersion version;
 
-  DownloadErrorHandler(AppUpdater updater, Context context, AppVersion version) {
+  UpdateDownloadTask(AppUpdater updater, Context context, AppVersion version) {
     super(context);
     this.updater = updater;
     this.version = version;

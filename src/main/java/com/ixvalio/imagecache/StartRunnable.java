@@ -1,10 +1,10 @@
 package com.ixvalio.imagecache;
 
-class CompletionRunnable implements Runnable {
+class StartRunnable implements Runnable {
 
     final ApkDownloadTask owner;
 
-    CompletionRunnable(ApkDownloadTask owner) {
+    StartRunnable(ApkDownloadTask owner) {
         this.owner = owner;
     }
 

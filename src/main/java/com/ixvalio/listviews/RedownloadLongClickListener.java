@@ -9,13 +9,13 @@ import com.ixvalio.games.GameManager;
  * Long press forces a re-download: the APK is deleted first so the download does not reuse the old
  * file.
  */
-class GameLongClickListener2 implements View.OnLongClickListener
+class RedownloadLongClickListener implements View.OnLongClickListener
 {
     final ExploreListAdapter controller;
     final Context context;
     final String gameId;
 
-    GameLongClickListener2(ExploreListAdapter controller, Context context, String id)
+    RedownloadLongClickListener(ExploreListAdapter controller, Context context, String id)
     {
         this.controller = controller;
         this.context = context;

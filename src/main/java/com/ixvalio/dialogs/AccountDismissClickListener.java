@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the account popup and does nothing else.
  */
-class DismissClickListener2 implements View.OnClickListener {
+class AccountDismissClickListener implements View.OnClickListener {
     final AccountPopup popup;
 
-    DismissClickListener2(AccountPopup popup) {
+    AccountDismissClickListener(AccountPopup popup) {
         this.popup = popup;
     }
 

@@ -8,13 +8,13 @@ import com.ixvalio.games.GameManager;
 /**
  * Click handler whose action depends on the code returned by installGame.
  */
-class GameOptionsClickListener implements View.OnClickListener
+class InstallClickListener implements View.OnClickListener
 {
     final ExploreListAdapter controller;
     final Context context;
     final String gameId;
 
-    GameOptionsClickListener(ExploreListAdapter controller, Context context, String gameId)
+    InstallClickListener(ExploreListAdapter controller, Context context, String gameId)
     {
         this.controller = controller;
         this.context = context;
