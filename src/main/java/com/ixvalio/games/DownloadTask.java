@@ -12,7 +12,7 @@ class DownloadTask
         extends ApkDownloadTask
 {
     final String gameId;
-    final GameEntry game2;
+    final GameEntry game;
     final OnlineGamesDao database;
     final GameManager manager;
     
@@ -21,7 +21,7 @@ class DownloadTask
         this.manager = manager;
         this.gameId = gameId;
         this.database = onlineDatabase;
-        this.game2 = game;
+        this.game = game;
     }
     
     @Override
@@ -30,7 +30,7 @@ class DownloadTask
         onlineDatabase = new OnlineGamesDao(manager.context);
         
         // Begin download. Update state.
-        onlineDatabase.setInstalled(gameId, 2);
+        onlineDatabase.setInstalled(gameId, ApkInfo.STATUS_DOWNLOADING);
         DownloadListener listener = manager.getListener(gameId);
         if (listener != null) {
             listener.onStart();
@@ -41,7 +41,7 @@ class DownloadTask
     @Override
     public void onResult(int result) {
         database.setProgress(gameId, 0L);
-        int newGameStatus = game2.status;
+        int newGameStatus = game.status;
         
         switch (result) {
             case 1:
@@ -51,32 +51,32 @@ class DownloadTask
             case 2:
                 Log.i("Whitestore", "Download: Connection interrupted");
                 AppConfig.showToast(manager.context, manager.context.getResources().getString(R.string.connection_interrupted));
-                newGameStatus = 1;
+                newGameStatus = ApkInfo.STATUS_READY;
                 break;
             case 3:
                 Log.i("Whitestore", "Download: Corrupted file");
                 AppConfig.showToast(manager.context, manager.context.getResources().getString(R.string.download_error));
-                newGameStatus = 0;
+                newGameStatus = ApkInfo.STATUS_AVAILABLE;
                 break;
             case 4:
                 Log.i("Whitestore", "Download: Service Unreachable");
                 AppConfig.showToast(manager.context, manager.context.getResources().getString(R.string.cant_connect_server));
-                newGameStatus = 1;
+                newGameStatus = ApkInfo.STATUS_READY;
                 break;
             case 5:
                 Log.i("Whitestore", "Download: Unavailable");
                 AppConfig.showToast(manager.context, manager.context.getResources().getString(R.string.cant_retrieve_data));
-                newGameStatus = 0;
+                newGameStatus = ApkInfo.STATUS_AVAILABLE;
                 break;
             case 6:
                 Log.i("Whitestore", "Download: Full device");
                 AppConfig.showToast(manager.context, manager.context.getResources().getString(R.string.no_space_left));
-                newGameStatus = 0;
+                newGameStatus = ApkInfo.STATUS_AVAILABLE;
                 break;
             case 7:
                 Log.i("Whitestore", "Download: User cancelled");
                 AppConfig.showToast(manager.context, manager.context.getResources().getString(R.string.download_cancelled_user));
-                newGameStatus = 0;
+                newGameStatus = ApkInfo.STATUS_AVAILABLE;
                 break;
             default:
                 break;
@@ -102,7 +102,7 @@ class DownloadTask
             listener.onProgress(download, total);
         }
         // Remember the last downloaded byte count
-        game2.downloadedBytes = download;
+        game.downloadedBytes = download;
     }
     
     @Override
@@ -116,4 +116,4 @@ class DownloadTask
         }
         return active;
     }
-};
+}

@@ -11,13 +11,13 @@ import java.util.List;
 class GameListCallback
         extends GameListFetcher
 {
-    final boolean refresh;
+    final boolean wipe;
     final GameManager manager;
     
     GameListCallback(GameManager manager, Context context, String url, boolean wipe) {
         super(context, url);
         this.manager = manager;
-        this.refresh = wipe;
+        this.wipe = wipe;
     }
     
     @Override
@@ -37,7 +37,7 @@ class GameListCallback
         
         manager.reconcileInstalled();
         
-        if (refresh == false) {
+        if (wipe == false) {
             manager.downloadReadyGames();
         } else {
             manager.clearReadyGames();

@@ -121,7 +121,7 @@ public class GameManager {
         onlineDatabase = new OnlineGamesDao(context);
         game = onlineDatabase.getGame(gameId);
         
-        if ((game.status == 4) && (!game.changed)) {
+        if ((game.status == ApkInfo.STATUS_INSTALLED) && (!game.changed)) {
             // No op, the game is already installed
             
         } else {
@@ -129,8 +129,8 @@ public class GameManager {
             if (!network.isNetworkAllowed()) {
                 listener = getListener(gameId);
                 if (listener != null) {
-                    if (game.status == 0) {
-                        onlineDatabase.setInstalled(gameId, 1);
+                    if (game.status == ApkInfo.STATUS_AVAILABLE) {
+                        onlineDatabase.setInstalled(gameId, ApkInfo.STATUS_READY);
                     }
                     listener.onComplete();
                 }
@@ -140,8 +140,8 @@ public class GameManager {
                 if (!acm.isActive()) {
                     listener = getListener(gameId);
                     if (listener != null) {
-                        if (game.status == 0) {
-                            onlineDatabase.setInstalled(gameId, 1);
+                        if (game.status == ApkInfo.STATUS_AVAILABLE) {
+                            onlineDatabase.setInstalled(gameId, ApkInfo.STATUS_READY);
                         }
                         if (!AppConfig.debugMode) {
                             AppConfig.debugMode = true;
@@ -229,7 +229,7 @@ public class GameManager {
             (game.status == ApkInfo.STATUS_DOWNLOADING)   // In progress
                 ) {
             // Reset button state
-            onlineDatabase.setInstalled(gameId, 0);
+            onlineDatabase.setInstalled(gameId, ApkInfo.STATUS_AVAILABLE);
         }
     }
     
@@ -248,7 +248,7 @@ public class GameManager {
         onlineDatabase = new OnlineGamesDao(context);
         GameEntry game = onlineDatabase.getGame(gameId);
         try {
-            onlineDatabase.setInstalled(gameId, 3);
+            onlineDatabase.setInstalled(gameId, ApkInfo.STATUS_INSTALLING);
             String fileName = (new File(game.apkUrl)).getName();
             File apkFile = new File(context.getFilesDir(), fileName);
             if (!apkFile.exists()) {
@@ -398,7 +398,7 @@ public class GameManager {
             String gameId = (String) gameIdObject;
             GameEntry game = onlineDatabase.getGame(gameId);
             if (game.status == ApkInfo.STATUS_READY) {
-                onlineDatabase.setInstalled(gameId, 0);
+                onlineDatabase.setInstalled(gameId, ApkInfo.STATUS_AVAILABLE);
             }
         }
         
