@@ -70,8 +70,7 @@ public class ApkDownloadTask extends AsyncTask<ApkInfo, Long, Integer> {
             if ("https".equals(downloadUrl.getProtocol())){
             }
 
-            String base64EncodedCredentials = authString;
-            conn.setRequestProperty("Authorization", base64EncodedCredentials);
+            conn.setRequestProperty("Authorization", authString);
 
             conn.setRequestMethod("GET");
             conn.setDoInput(true);

@@ -15,8 +15,8 @@ public class GameIconCache extends ImageCache{
     @Override
     protected void fetchRemote(Context context, String packageName, String iconSource) {
         try {
-            PackageIconLoadTask icl = new PackageIconLoadTask(this, context);
-            icl.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, packageName, iconSource);
+            PackageIconLoadTask task = new PackageIconLoadTask(this, context);
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, packageName, iconSource);
         } catch (RejectedExecutionException e) {
             Log.e("Whitestore", "FETCH FROM PACKAGE ERROR:  " + e.toString());
             notifyWaiters(packageName + iconSource, null);
@@ -29,8 +29,8 @@ public class GameIconCache extends ImageCache{
             Boolean isLoading = this.isPending(packageName + iconSource);
             this.addWaiter(packageName + iconSource);
             if (!isLoading) {
-                PackageTimestampCheckTask ucc = new PackageTimestampCheckTask(this, context);
-                ucc.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, packageName, iconSource);
+                PackageTimestampCheckTask task = new PackageTimestampCheckTask(this, context);
+                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, packageName, iconSource);
             }
         } catch (RejectedExecutionException e) {
             Log.e("Whitestore", "UPDATE TIMESTAMP ERROR: " + e.toString());

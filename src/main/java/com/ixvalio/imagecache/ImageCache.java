@@ -65,16 +65,14 @@ abstract public class ImageCache {
         if (memCache == null) {
             return null;
         }
-        Bitmap icon = memCache.get(packageName+iconSource);
-        return icon;
+        return memCache.get(packageName+iconSource);
     }
 
     protected static LruCache getMemoryCache(String cacheName) {
         if (memoryCaches == null) {
             return null;
         } else {
-            LruCache memcache = memoryCaches.get(cacheName);
-            return memcache;
+            return memoryCaches.get(cacheName);
         }
     }
 
@@ -124,8 +122,8 @@ abstract public class ImageCache {
 
     protected void fetchRemote(Context context, String packageName, String iconSource) {
         try {
-            ImageDownloadTask icl = new ImageDownloadTask(this, context);
-            icl.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, packageName, iconSource);
+            ImageDownloadTask task = new ImageDownloadTask(this, context);
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, packageName, iconSource);
         } catch (RejectedExecutionException e) {
             Log.e("Whitestore", "FETCH FROM SERVER ERROR:  " + e.toString());
             notifyWaiters(packageName + iconSource, null);
@@ -159,9 +157,9 @@ abstract public class ImageCache {
         if (isPending(key)) {
             ArrayList<WeakReference> waiters = (ArrayList<WeakReference>) waitingRequests.get(key);
             for (int i = 0; i < waiters.size(); ++i) {
-                ImageCache waiterRef = (ImageCache) waiters.get(i).get();
-                if (waiterRef != null) {
-                    waiterRef.onBitmapLoaded(bitmap);
+                ImageCache waiter = (ImageCache) waiters.get(i).get();
+                if (waiter != null) {
+                    waiter.onBitmapLoaded(bitmap);
                 }
             }
             waitingRequests.remove(key);
@@ -173,8 +171,8 @@ abstract public class ImageCache {
             Boolean isLoading = isPending(packageName + iconSource);
             addWaiter(packageName + iconSource);
             if (!isLoading) {
-                ImageTimestampCheckTask uct = new ImageTimestampCheckTask(this, context);
-                uct.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, packageName, iconSource);
+                ImageTimestampCheckTask task = new ImageTimestampCheckTask(this, context);
+                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, packageName, iconSource);
             }
         } catch (RejectedExecutionException e) {
             Log.e("Whitestore", "UPDATE TIMESTAMP ERROR: " + e.toString());
@@ -192,8 +190,8 @@ abstract public class ImageCache {
             Boolean isLoading = isPending(packageName + iconSource);
             addWaiter(packageName + iconSource);
             if (!isLoading) {
-                ImageLoadTask icl = new ImageLoadTask(this, context);
-                icl.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {packageName, iconSource});
+                ImageLoadTask task = new ImageLoadTask(this, context);
+                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {packageName, iconSource});
             }
         } catch (RejectedExecutionException e) {
             Log.e("Whitestore", "FETCH FROM DISK ERROR: " + e.toString());

@@ -50,8 +50,7 @@ class ImageDownloadTask extends AsyncTask<String, Integer, Bitmap> {
             if ("https".equals(imageUrl.getProtocol())){
             }
 
-            String base64EncodedCredentials = authString;
-            client.setRequestProperty("Authorization", base64EncodedCredentials);
+            client.setRequestProperty("Authorization", authString);
 
             String requestUrl = imageUrl.toString();
             String authHeader = "' -H 'Authorization:<redacted>'";
@@ -65,29 +64,29 @@ class ImageDownloadTask extends AsyncTask<String, Integer, Bitmap> {
             if (client.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                 in = client.getInputStream();
-                ByteArrayBuffer baf = new ByteArrayBuffer(1);
+                ByteArrayBuffer imageBuffer = new ByteArrayBuffer(1);
                 byte[] buffer = new byte[4096];
                 for (int read = in.read(buffer); read != -1; read = in.read(buffer)) {
-                    baf.append(buffer, 0, read);
+                    imageBuffer.append(buffer, 0, read);
                 }
                 in.close();
-                byte[] imageBytes = baf.buffer();
+                byte[] imageBytes = imageBuffer.buffer();
 
-                bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, baf.length());
+                bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBuffer.length());
                 if (bitmap != null) {
                     int width = bitmap.getWidth();
                     int height = bitmap.getHeight();
-                    int max_width = 800;
-                    int max_height = 450;
-                    if (width > max_width) {
+                    int maxWidth = 800;
+                    int maxHeight = 450;
+                    if (width > maxWidth) {
                         double aspect = (double) height / width;
-                        width = max_width;
-                        height = (int) (aspect * max_width);
+                        width = maxWidth;
+                        height = (int) (aspect * maxWidth);
                     }
-                    if (height > max_height) {
+                    if (height > maxHeight) {
                         double aspect = (double) width / height;
-                        width = (int) (aspect * max_height);
-                        height = max_height;
+                        width = (int) (aspect * maxHeight);
+                        height = maxHeight;
                     }
                     bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
                     this.owner.memoryCache.put(this.name + this.url, bitmap);

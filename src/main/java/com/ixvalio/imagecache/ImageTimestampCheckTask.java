@@ -48,8 +48,7 @@ class ImageTimestampCheckTask extends AsyncTask<String, Integer, Boolean> {
             if ("https".equals(imageUrl.getProtocol())){
             }
 
-            String base64EncodedCredentials = authString;
-            client.setRequestProperty("Authorization", base64EncodedCredentials);
+            client.setRequestProperty("Authorization", authString);
 
             client.setRequestMethod("GET");
             client.setDoInput(true);
@@ -74,12 +73,7 @@ class ImageTimestampCheckTask extends AsyncTask<String, Integer, Boolean> {
                 File file = new File(cacheDir, cacheFile);
                 long cacheLastModified = file.lastModified();
 
-                boolean toReturn = (!file.exists() || lastModified > cacheLastModified || lastModified == 0);
-                if (toReturn) {
-                    return true;
-                } else {
-                    return false;
-                }
+                return (!file.exists() || lastModified > cacheLastModified || lastModified == 0);
             } else {
                 throw new IOException("Invalid response from server: " + client.getResponseMessage());
             }

@@ -37,12 +37,7 @@ class PackageTimestampCheckTask extends AsyncTask<String, Integer, Boolean> {
             String cacheFile = HashUtils.buildPath(packageName, iconSource);
             File file = new File(cacheDir, cacheFile);
             long cacheLastModified = file.lastModified();
-            boolean toReturn =  (file.exists() && lastModified > cacheLastModified);
-            if (toReturn){
-                return true;
-            } else {
-                return false;
-            }
+            return (file.exists() && lastModified > cacheLastModified);
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("Whitestore", "IconExtractor: game package not found");
             e.printStackTrace();
