@@ -12,7 +12,7 @@ class DismissClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         AccountManager accountMgr = new AccountManager(popup.context);
         // The account is synced before closing, so the result of a payment reaches the local
         // session.

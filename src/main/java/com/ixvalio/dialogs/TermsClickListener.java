@@ -14,7 +14,7 @@ class TermsClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         new HtmlPopup(popup.getActivity()).
                 setUrl("http://legal.example/gtc/index.html").
                 setTitle("TERMS & CONDITONS").

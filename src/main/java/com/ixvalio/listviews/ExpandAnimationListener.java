@@ -10,9 +10,9 @@ final class ExpandAnimationListener implements Animation.AnimationListener {
 	final View view;
 	final int position;
 
-	ExpandAnimationListener(View v, int positionParam) {
+	ExpandAnimationListener(View v, int position) {
 		this.view = v;
-		this.position = positionParam;
+		this.position = position;
 	}
 
 	@Override

@@ -15,12 +15,12 @@ final class ExpandClickListener implements View.OnClickListener {
 	final ExploreListAdapter adapter;
 
 	ExpandClickListener(
-			ExploreListAdapter exploreListAdapterParam,
-			ProgressState progressState, LinearLayout linearLayout, GameRowViews gameGrop) {
-		this.adapter = exploreListAdapterParam;
-		this.expandState = progressState;
-		this.layout = linearLayout;
-		this.holder = gameGrop;
+			ExploreListAdapter adapter,
+			ProgressState expandState, LinearLayout layout, GameRowViews holder) {
+		this.adapter = adapter;
+		this.expandState = expandState;
+		this.layout = layout;
+		this.holder = holder;
 	}
 
 	@Override

@@ -59,11 +59,11 @@ class GameActionCallback extends DownloadListener
     }
 
     @Override
-    public void onProgress(long i1, long i2)
+    public void onProgress(long bytesReceived, long bytesTotal)
     {
         // Progress is stored per gameId before the row is redrawn, so updateProgress reads the
         // value just recorded.
-        this.controller.setProgress(gameId, i1, i2);
+        this.controller.setProgress(gameId, bytesReceived, bytesTotal);
         this.controller.updateProgress(this.appContext, itemView, this.gameId);
     }
 
@@ -80,7 +80,7 @@ class GameActionCallback extends DownloadListener
      * popup.
      */
     @Override
-    public void onWarning(int res)
+    public void onWarning(int warning)
     {
         try
         {
@@ -88,7 +88,7 @@ class GameActionCallback extends DownloadListener
             if (account.getState().intValue() == 1)
             {
                 LoginMissingPopupFragment popup = new LoginMissingPopupFragment(appContext);
-                popup.setMessageRes(res).showPopup();
+                popup.setMessageRes(warning).showPopup();
             }
             else
             {

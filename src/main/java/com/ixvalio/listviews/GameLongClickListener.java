@@ -13,11 +13,11 @@ final class GameLongClickListener implements View.OnLongClickListener {
 	final PlayItemHolder holder;
 	final PlaylistAdapter adapter;
 
-	GameLongClickListener(PlaylistAdapter PlaylistAdapterParam, String gameIdParam, String gameNameParam, PlayItemHolder holderParam) {
-		holder = holderParam;
-		gameId = gameIdParam;
-		gameName = gameNameParam;
-		adapter = PlaylistAdapterParam;
+	GameLongClickListener(PlaylistAdapter adapter, String gameId, String gameName, PlayItemHolder holder) {
+		this.holder = holder;
+		this.gameId = gameId;
+		this.gameName = gameName;
+		this.adapter = adapter;
 	}
 
 	@Override

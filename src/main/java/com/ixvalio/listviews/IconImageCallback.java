@@ -17,10 +17,10 @@ class IconImageCallback extends GameIconCache
     final String gameId;
 
     IconImageCallback(PlaylistAdapter adapter, Context ctx,
-            String srcDir, String gameId, String fileName,
+            String cacheName, String gameId, String iconSource,
             ImageView iconView)
     {
-        super(ctx, srcDir, gameId, fileName);
+        super(ctx, cacheName, gameId, iconSource);
         this.adapter = adapter;
         this.iconView = iconView;
         this.gameId = gameId;

@@ -23,11 +23,11 @@ class IconLoadCallback extends ImageCache
     final GameRowViews holder;
 
     IconLoadCallback(ExploreListAdapter controller, Context ctx,
-            String srcDir, String subDir, String fileName,
+            String cacheName, String packageName, String iconSource,
             String gameId,
             View tagView, Context context, ImageView imageView, GameRowViews holder)
     {
-        super(ctx, srcDir, subDir, fileName);
+        super(ctx, cacheName, packageName, iconSource);
         this.controller = controller;
         this.gameId = gameId;
         this.tagView = tagView;

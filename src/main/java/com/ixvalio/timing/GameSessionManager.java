@@ -59,9 +59,9 @@ public class GameSessionManager {
 	 * A report counts as recent when its timestamp is within 40% of the period of the wall clock;
 	 * for a 10000 ms period that is 4000 ms either way.
 	 */
-	private boolean isRecent(long period, long duration) {
+	private boolean isRecent(long reportTime, long duration) {
 		long currentTime = System.currentTimeMillis();
-		long diff = Math.abs(currentTime - period);
+		long diff = Math.abs(currentTime - reportTime);
 		return diff <= duration * 0.4;
 	}
 	
@@ -70,8 +70,8 @@ public class GameSessionManager {
 	}
 	
 	private Map buildEventParams(String gameId) {
-		String trueId = (String) gameIds.get((Object) gameId);
-		Integer version = (Integer) gameVersions.get((Object) gameId);
+		String trueId = (String) gameIds.get(gameId);
+		Integer version = (Integer) gameVersions.get(gameId);
 		Map parameters = new HashMap();
 		parameters.put("GameId", trueId);
 		parameters.put("GameVersion", String.valueOf(version));
