@@ -70,9 +70,9 @@ public class MainViewActivity extends FragmentActivity {
       inputPopup.showPopup();
       return;
     }
-    // Check for offline cache
-    boolean offline = new GameManager(this).clearOfflineCache();
-    // When clearOfflineCache returns true, the update check is skipped.
+    // Offline with an empty catalogue, the no-network popup is shown
+    boolean offline = new GameManager(this).showOfflinePopup();
+    // When showOfflinePopup returns true, the update check is skipped.
     if (offline)
       return;
     // Check for updates

@@ -206,7 +206,7 @@ public class GameManager {
         
     }
     
-    public boolean clearOfflineCache() {
+    public boolean showOfflinePopup() {
         boolean popupDisplayed;
         if (!new NetworkHelper(context).isNetworkAllowed() && isDatabaseEmpty()) {
             NetMissingPopupFragment popup;

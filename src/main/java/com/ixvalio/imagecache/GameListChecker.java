@@ -141,7 +141,7 @@ class GameListChecker extends AsyncTask {
             String locale = dLocale.getLanguage() + "_" + dLocale.getCountry();
 
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject json = (JSONObject) jsonArray.getJSONObject(i);
+                JSONObject json = jsonArray.getJSONObject(i);
 
                 GameJsonParser parser = new GameJsonParser();
                 GameEntry game = parser.parseGame(json, locale);

@@ -109,10 +109,10 @@ public class OfflineGamesDao {
      */
     public void delete(String gameId) {
         open();
-        String[] whereClause = {gameId};
+        String[] whereArgs = {gameId};
         db.delete("offline_games",
                 "g_id = ?",
-                whereClause);
+                whereArgs);
         close();
         notifyChanged();
     }
@@ -136,8 +136,8 @@ public class OfflineGamesDao {
         values.put("sdkVersion", gameEntry.sdkVersion);
         values.put("updateAvail", gameEntry.changed ? 1 : 0);
 
-        String[] whereClause = {String.valueOf(gameEntry.getGameId())};
-        db.update("offline_games", values, "g_id = ?", whereClause);
+        String[] whereArgs = {String.valueOf(gameEntry.getGameId())};
+        db.update("offline_games", values, "g_id = ?", whereArgs);
         close();
         notifyChanged();
     }
@@ -149,9 +149,9 @@ public class OfflineGamesDao {
         open();
         int count = 0;
         String[] columns = {"_id"};
-        String[] whereClause = {gameId};
+        String[] whereArgs = {gameId};
         try {
-            Cursor c = db.query("offline_games", columns, "g_id = ?", whereClause, null, null, null, null);
+            Cursor c = db.query("offline_games", columns, "g_id = ?", whereArgs, null, null, null, null);
             if(c != null) {
                 count = c.getCount();
             }
@@ -181,13 +181,13 @@ public class OfflineGamesDao {
                 "gameVersion",
                 "updateAvail"
         };
-        String[] whereClause = {gameId};
+        String[] whereArgs = {gameId};
 
         try {
             Cursor c = db.query("offline_games",
                     columns,
                     "g_id = ?",
-                    whereClause,
+                    whereArgs,
                     null,
                     null,
                     null,

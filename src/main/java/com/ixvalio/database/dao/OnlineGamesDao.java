@@ -89,9 +89,9 @@ public class OnlineGamesDao {
                 "progress",
                 "positionInList"
         };
-        String[] whereClause = {gameId};
+        String[] whereArgs = {gameId};
         try {
-            Cursor c = db.query("online_games", columns, "g_id = ?", whereClause, null, null, null, null);
+            Cursor c = db.query("online_games", columns, "g_id = ?", whereArgs, null, null, null, null);
             if(c != null && c.getCount() > 0) {
                 c.moveToFirst();
                 gameEntry.setGameId(gameId);
@@ -140,8 +140,8 @@ public class OnlineGamesDao {
         ContentValues values = new ContentValues();
         values.put("installed", status);
 
-        String[] whereClause = {gameId};
-        Boolean res = db.update("online_games", values, "g_id = ?", whereClause) > 0;
+        String[] whereArgs = {gameId};
+        Boolean res = db.update("online_games", values, "g_id = ?", whereArgs) > 0;
         close();
         notifyChanged();
         return res;
@@ -152,8 +152,8 @@ public class OnlineGamesDao {
         ContentValues values = new ContentValues();
         values.put("progress", progress);
 
-        String[] whereClause = {gameId};
-        Boolean res = db.update("online_games", values, "g_id = ?", whereClause) > 0;
+        String[] whereArgs = {gameId};
+        Boolean res = db.update("online_games", values, "g_id = ?", whereArgs) > 0;
         close();
         notifyChanged();
         return res;
@@ -164,8 +164,8 @@ public class OnlineGamesDao {
         ContentValues values = new ContentValues();
         values.put("updateAvail", available ? 1 : 0);
 
-        String[] whereClause = {gameId};
-        Boolean res = db.update("online_games", values, "g_id = ?", whereClause) > 0;
+        String[] whereArgs = {gameId};
+        Boolean res = db.update("online_games", values, "g_id = ?", whereArgs) > 0;
         close();
         notifyChanged();
         return res;
