@@ -13,7 +13,7 @@ import java.util.Locale;
  * Serves the activity's fragment list. Titles are index-aligned with it: Explore first, then Play.
  */
 public class MainPagerAdapter extends FragmentPagerAdapter {
-  private ArrayList titles = new ArrayList();
+  private ArrayList<String> titles = new ArrayList<String>();
   final MainViewActivity activity;
 
   public MainPagerAdapter(MainViewActivity activity, FragmentManager fm) {
@@ -37,7 +37,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 
   @Override
   public CharSequence getPageTitle(int position) {
-    String currentTitle = (String) titles.get(position);
+    String currentTitle = titles.get(position);
     // The title is upper-cased with the device locale, so the result follows the user's language
     // rules.
     return currentTitle.toUpperCase(Locale.getDefault());

@@ -235,11 +235,7 @@ public class GameManager {
     
     protected boolean isDatabaseEmpty() {
         OnlineGamesDao onlineDatabase = new OnlineGamesDao(context);
-        if (onlineDatabase.getGameIds().isEmpty()) {
-            return true;
-        } else {
-            return false;
-        }
+        return onlineDatabase.getGameIds().isEmpty();
     }
     
     public int installGame(String gameId) {

@@ -16,7 +16,6 @@ final class ToastRunnable implements Runnable {
 	}
 
 	public void run() {
-		int length = Toast.LENGTH_SHORT;
-		Toast.makeText(context, msg, length).show();
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
 }
