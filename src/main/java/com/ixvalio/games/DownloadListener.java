@@ -10,7 +10,7 @@ public class DownloadListener {
     public void onProgress(long bytesReceived, long bytesTotal) {
     }
     
-    public boolean canCancel() {
+    public boolean isDownloadWanted() {
         return true;
     }
     

@@ -110,7 +110,7 @@ class DownloadTask
         boolean active;
         DownloadListener listener = manager.getListener(gameId);
         if (listener != null) {
-            active = listener.canCancel();
+            active = listener.isDownloadWanted();
         } else {
             active = true;
         }

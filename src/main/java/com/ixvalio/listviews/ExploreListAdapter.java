@@ -299,9 +299,9 @@ public class ExploreListAdapter extends CursorAdapter {
 	    holder.installedColumn = cursor.getColumnIndex("installed");
 	    holder.updateAvailColumn = cursor.getColumnIndex("updateAvail");
 	    holder.progressColumn = cursor.getColumnIndex("progress");
-	    // New rows start restricted and with no update; bindView sets updateAvailable from
-	    // updateAvail on every bind.
-	    holder.restricted = true;
+	    // New rows start with the download wanted and no update; bindView sets updateAvailable
+	    // from updateAvail on every bind.
+	    holder.downloadWanted = true;
 	    holder.updateAvailable = false;
 	    rowView.setTag(R.integer.holder_tag, holder);
 
@@ -395,17 +395,17 @@ public class ExploreListAdapter extends CursorAdapter {
 	    holder.sizeText.setText(HashUtils.formatFileSize(progressSize));
 	    (new GameManager(context)).registerListener(gameId, new GameActionCallback(this, view, gameId, context, holder));
 
-	    holder.downloadPanel.setOnClickListener(new RestrictOnClickListener(this, holder, context, gameId));
+	    holder.downloadPanel.setOnClickListener(new DownloadClickListener(this, holder, context, gameId));
 
 	    holder.installPanel.setOnClickListener(new InstallClickListener(this, context, gameId));
 
 	    holder.installPanel.setOnLongClickListener(new RedownloadLongClickListener(this, context, gameId));
 
-	    holder.progressPanel.setOnLongClickListener(new UnrestrictLongClickListener(this, holder, context, gameId));
+	    holder.progressPanel.setOnLongClickListener(new CancelDownloadLongClickListener(this, holder, context, gameId));
 
 	    holder.playPanel.setOnClickListener(new LaunchClickListener(this, context, gameId));
 
-	    holder.enqueuedPanel.setOnLongClickListener(new ResetRestrictLongClickListener(this, holder, context, gameId));
+	    holder.enqueuedPanel.setOnLongClickListener(new CancelQueuedLongClickListener(this, holder, context, gameId));
 
 	    ImageView imageView = holder.teaserView;
 	    String imageUri = cursor.getString(holder.teaserColumn);

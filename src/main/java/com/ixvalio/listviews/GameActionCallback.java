@@ -111,9 +111,9 @@ class GameActionCallback extends DownloadListener
     }
 
     @Override
-    public boolean canCancel()
+    public boolean isDownloadWanted()
     {
-      // Cancelling is allowed only while the row is flagged restricted.
-      return this.holder.restricted;
+      // The download goes on while the row still wants it; a cancel clears the flag.
+      return this.holder.downloadWanted;
     }
 }

@@ -48,8 +48,8 @@ class GameRowViews
     int position;
     boolean updateAvailable;
     /**
-     * Set by the restrict click and cleared by the long-press handlers;
-     * GameActionCallback.canCancel returns it.
+     * Set by the download click and cleared by the long-press cancel handlers;
+     * GameActionCallback.isDownloadWanted returns it.
      */
-    boolean restricted;
+    boolean downloadWanted;
 }

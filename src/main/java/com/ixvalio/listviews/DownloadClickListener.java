@@ -6,17 +6,17 @@ import android.view.View;
 import com.ixvalio.games.GameManager;
 
 /**
- * Marks the row restricted, then deletes the stored APK and starts a fresh download of the same
+ * Marks the download wanted, then deletes the stored APK and starts a fresh download of the same
  * game.
  */
-class RestrictOnClickListener implements View.OnClickListener
+class DownloadClickListener implements View.OnClickListener
 {
     final ExploreListAdapter controller;
     final GameRowViews holder;
     final Context context;
     final String gameId;
 
-    RestrictOnClickListener(ExploreListAdapter controller, GameRowViews holder, Context context, String id)
+    DownloadClickListener(ExploreListAdapter controller, GameRowViews holder, Context context, String id)
     {
         this.controller = controller;
         this.holder = holder;
@@ -27,9 +27,9 @@ class RestrictOnClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        // The flag is set before downloading so canCancel on the row's callback already returns
-        // true for this download.
-        this.holder.restricted = true;
+        // The flag is set before downloading so isDownloadWanted on the row's callback already
+        // returns true for this download.
+        this.holder.downloadWanted = true;
         GameManager gm = new GameManager(context);
         gm.deleteApk(gameId);
         gm.downloadGame(gameId);

@@ -6,16 +6,17 @@ import android.view.View;
 import com.ixvalio.games.GameManager;
 
 /**
- * Long press clears the restricted flag and cancels the game's download.
+ * Long press clears the download-wanted flag and cancels the game's queued download, in the same
+ * order as the progress panel's cancel handler.
  */
-class UnrestrictLongClickListener implements View.OnLongClickListener
+class CancelQueuedLongClickListener implements View.OnLongClickListener
 {
     final ExploreListAdapter controller;
     final GameRowViews holder;
     final Context context;
     final String gameId;
 
-    UnrestrictLongClickListener(ExploreListAdapter controller, GameRowViews holder, Context context, String id)
+    CancelQueuedLongClickListener(ExploreListAdapter controller, GameRowViews holder, Context context, String id)
     {
         this.controller = controller;
         this.holder = holder;
@@ -26,8 +27,8 @@ class UnrestrictLongClickListener implements View.OnLongClickListener
     @Override
     public boolean onLongClick(View view)
     {
-        // Cleared before cancelling so canCancel on the row's callback reports false from now on.
-        this.holder.restricted = false;
+        // Cleared before cancelling so the row no longer counts as cancellable.
+        this.holder.downloadWanted = false;
         GameManager gm = new GameManager(context);
         gm.cancelDownload(gameId);
         return true;

@@ -6,17 +6,16 @@ import android.view.View;
 import com.ixvalio.games.GameManager;
 
 /**
- * Long press clears the restricted flag and cancels the game's download, in the same order as the
- * unrestrict handler.
+ * Long press clears the download-wanted flag and cancels the game's download.
  */
-class ResetRestrictLongClickListener implements View.OnLongClickListener
+class CancelDownloadLongClickListener implements View.OnLongClickListener
 {
     final ExploreListAdapter controller;
     final GameRowViews holder;
     final Context context;
     final String gameId;
 
-    ResetRestrictLongClickListener(ExploreListAdapter controller, GameRowViews holder, Context context, String id)
+    CancelDownloadLongClickListener(ExploreListAdapter controller, GameRowViews holder, Context context, String id)
     {
         this.controller = controller;
         this.holder = holder;
@@ -27,8 +26,9 @@ class ResetRestrictLongClickListener implements View.OnLongClickListener
     @Override
     public boolean onLongClick(View view)
     {
-        // Cleared before cancelling so the row no longer counts as cancellable.
-        this.holder.restricted = false;
+        // Cleared before cancelling so isDownloadWanted on the row's callback reports false from now
+        // on.
+        this.holder.downloadWanted = false;
         GameManager gm = new GameManager(context);
         gm.cancelDownload(gameId);
         return true;
