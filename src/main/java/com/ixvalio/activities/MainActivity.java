@@ -33,7 +33,7 @@ public class MainActivity extends Activity {
   /**
    * Refreshes the game list.
    */
-  void initSettings() {
+  void refreshGameList() {
     // The argument passed to refreshGames is true.
     new GameManager(this).refreshGames(true);
   }
@@ -51,8 +51,8 @@ public class MainActivity extends Activity {
     super.onCreate(savedInstanceState);
     // Load splash layout
     setContentView(R.layout.splash_screen);
-    // Load settings
-    initSettings();
+    // Refresh the game list
+    refreshGameList();
     initRegistration();
     // Set app context to foreground
     AppConfig.resetForeground();
